@@ -1,0 +1,33 @@
+package com.prilevex.marchand.activities;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.prilevex.marchand.R;
+import com.prilevex.marchand.fragments.ReportFragment;
+
+public class ReportActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report);
+        Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        l().c(R.string.title_activity_report);
+        l().d(true);
+        l().e(true);
+
+        // getExtras() is null when the intent has no extras, so callers must always pass
+        // "serviceID". If that key alone is missing, getInt gives 0.
+        Bundle extras=getIntent().getExtras();
+        FragmentTransaction ft = h().a();
+        int serviceId=extras.getInt("serviceID");
+        ft.b(R.id.report_fragment, new ReportFragment(this,serviceId));
+        ft.a();
+    }
+}
