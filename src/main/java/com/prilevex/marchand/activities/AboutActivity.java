@@ -9,13 +9,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.text.AppUtils;
 
-public class AboutActivity extends e_2   {
+public class AboutActivity extends AppCompatActivity   {
     private Toolbar toolbar;
     private WebView webView;
     private Context context;
@@ -53,10 +53,10 @@ public class AboutActivity extends e_2   {
         if (version != null) {
             versionText.setText("Version : "+version);
         }
-        a(toolbar);
-        l().c(R.string.title_activity_about_reminder);
-        l().d(true);
-        l().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.title_activity_about_reminder);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 

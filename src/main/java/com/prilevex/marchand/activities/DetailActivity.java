@@ -2,15 +2,15 @@ package com.prilevex.marchand.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.fragments.BillDetailFragment;
 import com.prilevex.marchand.model.Invoice;
 
-public class DetailActivity extends e_2 {
+public class DetailActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,16 +20,16 @@ public class DetailActivity extends e_2 {
         // gives null and the next title line throws.
         Invoice bill = (Invoice) getIntent().getSerializableExtra("bill");
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        l().b("Invoice Detail : Ref : "+bill.getReference());
-        l().a("Contract :"+bill.getContractNumber());
-        l().d(true);
-        l().e(true);
-        n transaction = h().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Invoice Detail : Ref : "+bill.getReference());
+        getSupportActionBar().setSubtitle("Contract :"+bill.getContractNumber());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BillDetailFragment fragment = new BillDetailFragment(bill);
         // Puts the fragment for this bill into detail_fragment.
-        transaction.b(R.id.detail_fragment, fragment);
-        transaction.a();
+        transaction.replace(R.id.detail_fragment, fragment);
+        transaction.commit();
     }
 
 }

@@ -2,29 +2,29 @@ package com.prilevex.marchand.activities;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.fragments.FPServiceFragment;
 
-public class FPServiceActivity extends e_2 {
+public class FPServiceActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
        setContentView(R.layout.activity_service);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        l().c(R.string.title_activity_fpservice);
-        l().d(true);
-        l().e(true);
-        n transaction = h().a();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.title_activity_fpservice);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FPServiceFragment fragment = new FPServiceFragment();
         // Places the service list fragment in fpservice_fragment.
-        transaction.b(R.id.fpservice_fragment, fragment);
-        transaction.a();
+        transaction.replace(R.id.fpservice_fragment, fragment);
+        transaction.commit();
 
     }
 }

@@ -10,15 +10,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.g.d.c.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.text.AppUtils;
 
-public class FeedbackActivity extends e_2 {
+public class FeedbackActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private Button sendButton;
     private Context context;
@@ -34,7 +33,7 @@ public class FeedbackActivity extends e_2 {
      * call hits null.
      */
     private void applyTypeface(){
-        Typeface typefaceBlack = f_2.a(context,R.font.roboto_black);
+        Typeface typefaceBlack = ResourcesCompat.getFont(context,R.font.roboto_black);
         messageText.setTypeface(typefaceBlack);
         greetingText.setTypeface(typefaceBlack);
         titleText.setTypeface(typefaceBlack);
@@ -85,10 +84,10 @@ public class FeedbackActivity extends e_2 {
 
         sendButton = findViewById(R.id.feedback_btn_send);
         contentInput = findViewById(R.id.feedback_content);
-        a(toolbar);
-        l().c(R.string.title_activity_feedback_reminder);
-        l().d(true);
-        l().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.title_activity_feedback_reminder);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,13 +11,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.a.a.d_2;
-
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.prilevex.marchand.PrefsActivity;
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.database.FlashDatabaseHelper;
@@ -36,7 +39,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Entry screen for a connected user. Without a connected session it sends the user to login and
  * closes.
  */
-public class HomeActivity extends e_2 {
+public class HomeActivity extends AppCompatActivity {
 
     private CircleImageView avatarView;
     private UserDao sessionManager;
@@ -57,7 +60,7 @@ public class HomeActivity extends e_2 {
         session.setConnected(false);
         // This screen finishes before login opens, so back from login does not return to it.
         finish();
-        AppUtils.openActivity(context, LoginActivity.class,null);
+        AppUtils.startActivity(context, LoginActivity.class,null);
     }
 
 
@@ -76,30 +79,30 @@ public class HomeActivity extends e_2 {
         // Everything below needs a connected session, including the drawer header values and the
         // logout handler.
         if (session != null && session.isConnected()) {
-            n fragmentTransaction = h().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             new Bundle();
             FPServiceFragment serviceFragment = new FPServiceFragment();
-            fragmentTransaction.a(R.id.fragment,serviceFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.fragment,serviceFragment);
+            fragmentTransaction.commit();
             // A smallest width of at least 600dp picks the large layout. For example, 600 gives
             // large and 411 gives small.
             int screenSize = getResources().getConfiguration().smallestScreenWidthDp;
             boolean isLarge = screenSize >= 600;
             setContentView(isLarge ? R.layout.activity_home_large : R.layout.activity_home_small);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            androidx.appcompat.app.b_2 drawerToggle = new androidx.appcompat.app.b_2(
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
             drawer.setDrawerListener(drawerToggle);
-            drawerToggle.b();
+            drawerToggle.syncState();
 
             FloatingActionButton fab = findViewById(R.id.fab);
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openActivity(context, FeedbackActivity.class,null);
+                    AppUtils.startActivity(context, FeedbackActivity.class,null);
                 }
             });
             View parentView = findViewById(R.id.parentHome);
@@ -107,7 +110,7 @@ public class HomeActivity extends e_2 {
 
             // The header views are in the first header of the navigation view, not in the activity
             // layout.
-            final View headerView = navigationView.a(0);
+            final View headerView = navigationView.getHeaderView(0);
             lastUpdateText = headerView.findViewById(R.id.nav_last_update);
             balanceText = headerView.findViewById(R.id.nav_balance);
             offlineBalanceText = headerView.findViewById(R.id.nav_balance_off_line);
@@ -130,13 +133,13 @@ public class HomeActivity extends e_2 {
                     // A single-word name has no second part
                     profileFile = "https://ui-avatars.com/api/?name="+name[0]
                             +(name.length > 1 ? "+"+name[1] : "");
-                    d_2 builder = c.a.a.h_2.b(context).a(profileFile);
-                    builder.a_6(0.5f);
-                    builder.d();
+                    DrawableRequestBuilder<String> builder = Glide.with(context).load(profileFile);
+                    builder.thumbnail(0.5f);
+                    builder.crossFade();
 
-                    builder.a(new c.a.a.o.k.e.d_2[] { new AvatarTransformation(context) });
-                    builder.a_11(c.a.a.o.i.b_2.ALL);
-                    builder.a(avatarView);
+                    builder.bitmapTransform(new BitmapTransformation[] { new AvatarTransformation(context) });
+                    builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    builder.into(avatarView);
                     avatarView.setColorFilter(null);
                 }else{
                     avatarView.setImageResource(R.drawable.default_avatar);
@@ -144,65 +147,65 @@ public class HomeActivity extends e_2 {
                 }
             }
 
-            navigationView.setNavigationItemSelectedListener(new NavigationView.c_2() {
+            navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
-                public boolean a(MenuItem menuItem) {
+                public boolean onNavigationItemSelected(MenuItem menuItem) {
                     // Every branch closes the drawer from the start edge, and every item returns
                     // true, so all items count as handled.
                     int id = menuItem.getItemId();
 
                     if (id == R.id.nav_transaction) {
-                        AppUtils.openActivity(context, TransactionActivity.class,null);
+                        AppUtils.startActivity(context, TransactionActivity.class,null);
 
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }
                     else if (id == R.id.nav_about) {
-                        AppUtils.openActivity(context, AboutActivity.class,null);
+                        AppUtils.startActivity(context, AboutActivity.class,null);
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
 
                     }
                     else if (id == R.id.nav_feedback) {
-                        AppUtils.openActivity(context, FeedbackActivity.class,null);
+                        AppUtils.startActivity(context, FeedbackActivity.class,null);
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
 
                     }
                     else if (id == R.id.nav_account) {
-                        AppUtils.openActivity(context, WithdrawMoneyActivity.class,null);
+                        AppUtils.startActivity(context, WithdrawMoneyActivity.class,null);
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }
                     else if (id == R.id.nav_privacy) {
-                        AppUtils.openActivity(context, PrivacyPolicyActivity.class,null);
+                        AppUtils.startActivity(context, PrivacyPolicyActivity.class,null);
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }
                     else if (id == R.id.nav_terms_and_conditions) {
-                        AppUtils.openActivity(context, TermsConditionsActivity.class,null);
+                        AppUtils.startActivity(context, TermsConditionsActivity.class,null);
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }
                     else if (id == R.id.nav_settings) {
-                        AppUtils.openActivity(context,PrefsActivity.class,null);
+                        AppUtils.startActivity(context,PrefsActivity.class,null);
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }
                     else if (id == R.id.nav_message_not_deliver) {
-                        AppUtils.openActivity(context,OfflinePaymentActivity.class,null);
+                        AppUtils.startActivity(context,OfflinePaymentActivity.class,null);
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }
                     else if (id == R.id.nav_signout) {
                         // Logout finishes this activity first. Closing the drawer afterwards still
                         // runs on the finishing activity.
                         logout();
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }else{
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                        drawer.a(Gravity.START);
+                        drawer.closeDrawer(Gravity.START);
                     }
                     // Handle navigation view item clicks here.
                     return true;
@@ -211,7 +214,7 @@ public class HomeActivity extends e_2 {
             // A missing extra became "null" above, so no snackbar appears. An extra whose text is
             // exactly "null" is skipped too.
             if (!message.equals("null")) {
-                Snackbar.a(parentView, message, 0).j();
+                Snackbar.make(parentView, message, 0).show();
             }
         }else {
             // No connected session means this screen opens login and then closes, so back does not

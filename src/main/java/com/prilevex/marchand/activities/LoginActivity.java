@@ -110,8 +110,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				         fillCredentials(username, password);
 				   }
 			  });
-		      snackbar.e(getResources().getColor(android.R.color.holo_green_dark));
-		      snackbar.j();
+		      snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_green_dark));
+		      snackbar.show();
 		   }
          
          signButton =  findViewById(R.id.signbtn);
@@ -167,7 +167,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					if(!loginResponse.getError()) {
 						Account account = loginResponse.getAccount();
 						errorStore.process(account);
-						throw null;
+						startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+						finish();
 					}
 					else{
 						  // The server answered but flagged an error, so the form is unlocked and
@@ -182,10 +183,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		        	 // this path.
 		        	 signButton.setEnabled(true);
 					 progressBar.setVisibility(View.GONE);
-		        	 usernameField.setError(response.e()+" Not found or Activated");
-					 Toast.makeText(context," error content: " + response.e() , Toast.LENGTH_LONG).show();
-		        	 if(response.c()!=null){
-		        		 Log.e("Login Activity","mobile/login error code: " + response.b() + " error content: " + response.c().toString());
+		        	 usernameField.setError(response.message()+" Not found or Activated");
+					 Toast.makeText(context," error content: " + response.message() , Toast.LENGTH_LONG).show();
+		        	 if(response.errorBody()!=null){
+		        		 Log.e("Login Activity","mobile/login error code: " + response.code() + " error content: " + response.errorBody().toString());
 		        	 }
 		        }
 		      }

@@ -41,9 +41,9 @@ public class OfflinePaymentActivity extends AppCompatActivity {
             setContentView(R.layout.activity_offline_payment);
             Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            l().c(R.string.offline_payment);
-            l().d(true);
-            l().e(true);
+            getSupportActionBar().setTitle(R.string.offline_payment);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // A missing "bill" extra yields null, and that null is passed on to the fragment as
             // is.
             bill=(Invoice)getIntent().getSerializableExtra("bill");
@@ -52,10 +52,10 @@ public class OfflinePaymentActivity extends AppCompatActivity {
             args.putString("marchandID", userSession.getMarchandId());
             args.putSerializable("bill", bill);
             Fragment secondFragment = new OfflinePaymentFragment();
-            secondFragment.m(args);
-            FragmentTransaction transaction = h().a();
-            transaction.b(R.id.guestPaymentFragment, secondFragment);
-            transaction.a();
+            secondFragment.setArguments(args);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.guestPaymentFragment, secondFragment);
+            transaction.commit();
         }
         else{
             AppUtils.startActivity(context,LoginActivity.class,null);

@@ -138,7 +138,7 @@ public class RegisterActivity extends AppCompatActivity {
         email =emailField.getText().toString().trim();
 		// An empty masked field stays empty and is never passed to PhoneFormatter; validateFields
 		// then flags it.
-		String maskedPhone=phoneField.a(false).toString().trim();
+		String maskedPhone=phoneField.getText(false).toString().trim();
 		password =passwordField.getText().toString().trim();
 		phone=maskedPhone.isEmpty()?"":PhoneFormatter.format(maskedPhone);
 	}
@@ -191,7 +191,7 @@ public class RegisterActivity extends AppCompatActivity {
 			 valid=false;
 		 }
             
-         if(phone.isEmpty() || password.length()==9){
+         if(phone.isEmpty() || phone.length()!=9){
              phoneField.setError("Please Enter Phone number");
              valid=false;
          }
@@ -200,7 +200,7 @@ public class RegisterActivity extends AppCompatActivity {
 		 if(!agreeBox.isChecked()){
              valid=false;
              Snackbar snackbar=Snackbar.make(rootView,"Vous d\u00e9viez cocher les conditions d'utilisation",Snackbar.LENGTH_LONG);
-             snackbar.j();
+             snackbar.show();
          }
 		 // The button is disabled only after validation passes, so re-enabling it here leaves it
 		 // usable.
@@ -235,8 +235,7 @@ public class RegisterActivity extends AppCompatActivity {
                 if(registerResponse.getCode()!=200) {
                     registerButton.setEnabled(true);
                     progressDialog.dismiss();
-                    registerResponse.getError().getMessage();
-                    throw null;
+                    Toast.makeText(context, registerResponse.getMessage().getText(), Toast.LENGTH_LONG).show();
                 }
                 else{
                    // The keys "username", "password" and "message" must match the extras

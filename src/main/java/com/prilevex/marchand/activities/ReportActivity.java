@@ -18,16 +18,16 @@ public class ReportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_report);
         Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().c(R.string.title_activity_report);
-        l().d(true);
-        l().e(true);
+        getSupportActionBar().setTitle(R.string.title_activity_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // getExtras() is null when the intent has no extras, so callers must always pass
         // "serviceID". If that key alone is missing, getInt gives 0.
         Bundle extras=getIntent().getExtras();
-        FragmentTransaction ft = h().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         int serviceId=extras.getInt("serviceID");
-        ft.b(R.id.report_fragment, new ReportFragment(this,serviceId));
-        ft.a();
+        ft.replace(R.id.report_fragment, new ReportFragment(this,serviceId));
+        ft.commit();
     }
 }

@@ -21,11 +21,11 @@ public class TransactionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_transaction);
         Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().c(R.string.title_activity_transaction);
-        l().d(true);
-        l().e(true);
-        FragmentTransaction ft = h().a();
-        ft.b(R.id.transaction_fragment, new TransactionFragment());
-        ft.a();
+        getSupportActionBar().setTitle(R.string.title_activity_transaction);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.transaction_fragment, new TransactionFragment());
+        ft.commit();
     }
 }

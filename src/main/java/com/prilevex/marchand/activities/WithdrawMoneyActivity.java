@@ -81,9 +81,9 @@ public class WithdrawMoneyActivity extends AppCompatActivity implements View.OnC
             processInfo=(TextView)findViewById(R.id.process_info);
 
             setSupportActionBar(toolbar);
-            l().c(R.string.title_activity_withdraw_money);
-            l().d(true);
-            l().e(true);
+            getSupportActionBar().setTitle(R.string.title_activity_withdraw_money);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             methodGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -165,7 +165,7 @@ public class WithdrawMoneyActivity extends AppCompatActivity implements View.OnC
 
 		  boolean valid=true;
          if(method==null) {
-             Snackbar.make(v,"Selectionnez un moyen pour crediter", Snackbar.LENGTH_INDEFINITE).j();
+             Snackbar.make(v,"Selectionnez un moyen pour crediter", Snackbar.LENGTH_INDEFINITE).show();
              valid=false;
          }
 		 // The formatted phone must be exactly 9 characters. Empty input was turned into null and
@@ -188,7 +188,7 @@ public class WithdrawMoneyActivity extends AppCompatActivity implements View.OnC
 
         // The spinner appears as soon as the fields are read, before validation runs.
         progressBar.setVisibility(View.VISIBLE);
-		maskedPhone=phoneField.a(false).toString().trim();
+		maskedPhone=phoneField.getText(false).toString().trim();
 		// An empty field becomes null rather than "", which validateInputs treats as invalid.
 		phone=maskedPhone.isEmpty()?null:PhoneFormatter.format(maskedPhone).trim();
         amount=amountField.getText().toString().trim();

@@ -91,7 +91,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
             paymentStatus.setTypeface(robotoRegular);
             total.setTypeface(robotoMedium);
             String formattedPeriod = AppUtils.formatPeriod(invoice.getPeriod());
-            clientName.setText(String.format(context.getString(R.string.client_name), invoice.getClientName()));
+            clientName.setText(String.format(context.getString(R.string.client_name), invoice.getName()));
             period.setText(String.format(context.getString(R.string.invoice_period), formattedPeriod));
             // The total is passed as a Double, so the invoice_total format must use a
             // floating-point conversion; %d would throw IllegalFormatConversionException.
@@ -104,13 +104,13 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
             statusIcon.setImageDrawable(AppUtils.iconDrawable(invoice.getStatus() < 0 ? MaterialIcons.md_check :MaterialIcons.md_check_box, R.color.colorPrimary));
             // md_done_all needs both sync == 1 and status == 1. Any other combination shows
             // md_done.
-            syncIcon.setImageDrawable(AppUtils.iconDrawable(invoice.getSync() == 1 && invoice.getStatus() == 1 ?MaterialIcons.md_done_all :MaterialIcons.md_done, R.color.colorPrimary));
+            syncIcon.setImageDrawable(AppUtils.iconDrawable(invoice.getVersion() == 1 && invoice.getStatus() == 1 ?MaterialIcons.md_done_all :MaterialIcons.md_done, R.color.colorPrimary));
 
         }
 
         @Override
         public void onClick(View view) {
-            Invoice invoice = invoices.get(i());
+            Invoice invoice = invoices.get(getAdapterPosition());
             // Drops the first character of the reference, e.g. "R1024" becomes "1024". An empty
             // reference throws StringIndexOutOfBoundsException, and a null one throws
             // NullPointerException.

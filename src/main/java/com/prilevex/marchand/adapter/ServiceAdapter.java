@@ -15,9 +15,8 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.d_2;
-import c.a.a.h_2;
-
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.prilevex.marchand.BaseApplication;
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.activities.InvoiceActivity;
@@ -76,9 +75,9 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
             // The avatar value is appended to a fixed base path as it is, with no encoding.
             String url = "https://merchant.example/uploads/services/" + service.getAvatar();
             // The load is started with the application instance, not the adapter's context.
-            d_2 request = h_2.b(BaseApplication.getInstance()).a(url);
-            request.a_7(R.drawable.placeholder);
-            request.a(holder.serviceImage);
+            DrawableRequestBuilder<String> request = Glide.with(BaseApplication.getInstance()).load(url);
+            request.placeholder(R.drawable.placeholder);
+            request.into(holder.serviceImage);
 
         }
 
@@ -128,7 +127,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         @Override
         public void onClick(View v) {
             // The Service is read from the list at click time rather than captured at bind time.
-            Service service = services.get(i());
+            Service service = services.get(getAdapterPosition());
             // Handle the Button click
             switch (v.getId()) {
 

@@ -42,14 +42,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         // Reuses the invoice_total format, so the amount is boxed to Double to match its
         // floating-point conversion.
         holder.amount.setText(String.format(context.getString(R.string.invoice_total), Double.valueOf(transaction.getAmount())));
-        holder.processIdentifier.setText(String.format(context.getString(R.string.payment_ident), transaction.getProcessIdentifier()));
+        holder.processIdentifier.setText(String.format(context.getString(R.string.payment_ident), transaction.getPaymentIdentifier()));
         holder.serviceCode.setText(String.format(context.getString(R.string.service_code), transaction.getServiceCode()));
         holder.method.setText(String.format(context.getString(R.string.payment_method), transaction.getMethod()));
         holder.clientId.setText(String.format(context.getString(R.string.client_id), transaction.getClientId()));
-        holder.phoneNumber.setText(String.format(context.getString(R.string.client_phone), transaction.getPhoneNumber()));
+        holder.phoneNumber.setText(String.format(context.getString(R.string.client_phone), transaction.getPaymentNumber()));
         // The sync flag is shown as its raw number.
-        holder.syncStatus.setText(String.valueOf(transaction.getSync()));
-        holder.date.setText(String.format(context.getString(R.string.date_payment), transaction.getDate()));
+        holder.syncStatus.setText(String.valueOf(transaction.getSequence()));
+        holder.date.setText(String.format(context.getString(R.string.date_payment), transaction.getCreatedAt()));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
         @Override
         public void onClick(View view) {
-            Payment transaction = transactions.get(i());
+            Payment transaction = transactions.get(getAdapterPosition());
             // Same trimming rule as InvoiceAdapter: the first character is dropped, and an empty
             // reference throws StringIndexOutOfBoundsException.
             int last = transaction.getReference().length();

@@ -60,23 +60,23 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
     private void uploadBill(PostReport bill) {
 
         // A network type above 0 is treated as connected; 0 or below means offline.
-        if (NetworkUtils.getNetworkType(this.context) > 0) {
+        if (NetworkUtils.getConnectionType(this.context) > 0) {
             BillRequest request = new BillRequest();
             request.setNewIndex(String.valueOf(bill.getNewIndex()));
             request.setOldIndex(String.valueOf(bill.getOldIndex()));
-            request.setClientCode(bill.getClientCode());
-            request.setAgentCode(this.session.getConnectedUser().getAgentCode());
+            request.setServiceCode(bill.getServiceCode());
+            request.setUserName(this.session.getConnectedUser().getUserName());
             // A null id throws NullPointerException here, before any request is built.
-            request.setId(bill.getId().intValue());
+            request.setWaterId(bill.getWaterId().intValue());
 
-            ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+            ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
             // getConnectedUser() must return a user here, because both the agent code and the
             // token come from it.
-            Call<StatusResponse> call = apiService.postReport(this.session.getConnectedUser().getToken(), request);
+            Call<StatusResponse> call = apiService.postReport(this.session.getConnectedUser().getMarchandId(), request);
             call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
-                    response.e();
+                    response.message();
                     if (response.isSuccessful()) {
                         StatusResponse message = response.body();
                         // These are the code inside the response body, not the HTTP status. Codes
@@ -86,10 +86,11 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                         }
                         switch (message.getCode()) {
                             // Only code 200 marks the row synced, keyed by the returned reference
-                            // and using the server's new index. Any other code leaves local sync
-                            // state unchanged.
+                            // (label) with the sync state the server confirms (total), as
+                            // NetworkStateChecker does. Any other code leaves local sync state
+                            // unchanged.
                             case 200:
-                                listener.updateSync(message.getReference(), message.getNewIndex());
+                                listener.updateSync(message.getLabel(), message.getTotal());
                                 Toast.makeText(context, message.getMessage(), Toast.LENGTH_LONG).show();
                                 break;
                         }
@@ -113,19 +114,19 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
      */
     private void saveBill(PostReport bill, UserDao users) {
 
-        if (NetworkUtils.getNetworkType(this.context) > 0) {
+        if (NetworkUtils.getConnectionType(this.context) > 0) {
 
-            ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+            ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
             BillRequest request = new BillRequest();
-            request.setClientCode(bill.getClientCode());
-            request.setAgentCode(users.getConnectedUser().getAgentCode());
+            request.setServiceCode(bill.getServiceCode());
+            request.setUserName(users.getConnectedUser().getUserName());
             request.setOldIndex(String.valueOf(bill.getOldIndex()));
             request.setNewIndex(String.valueOf(bill.getNewIndex()));
-            request.setId(bill.getId().intValue());
+            request.setWaterId(bill.getWaterId().intValue());
 
 
-            Call<StatusResponse> call = apiService.postReport(users.getConnectedUser().getToken(), request);
+            Call<StatusResponse> call = apiService.postReport(users.getConnectedUser().getMarchandId(), request);
 
             call.enqueue(new Callback<StatusResponse>() {
                 @Override
@@ -211,7 +212,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
             PopupMenu popup = new PopupMenu(context, view);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.menu_water_bill, popup.getMenu());
-            popup.c();
+            popup.show();
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -228,7 +229,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                         case R.id.push_index:
                             // Push is allowed only for collected (status 1) and unsynced (sync 0)
                             // readings.
-                            if (bill.getStatus() == 1 && bill.getSync() == 0) {
+                            if (bill.getStatus() == 1 && bill.getCount() == 0) {
                                 uploadBill(bill);
                                 return  true;
                             }
@@ -237,7 +238,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                                 Toast.makeText(context, context.getString(R.string.not_yet_collect), Toast.LENGTH_LONG).show();
                                 return true;
                             }
-                            if (bill.getStatus() == 1 && bill.getSync() == 1) {
+                            if (bill.getStatus() == 1 && bill.getCount() == 1) {
                                 Toast.makeText(context, context.getString(R.string.already_sync), Toast.LENGTH_LONG).show();
                                 return true;
                             }
@@ -266,22 +267,22 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
 
             menuButton.setImageDrawable(AppUtils.iconDrawable(MaterialIcons.md_more_vert,R.color.colorBlack));
 
-            clientName.setText(String.format(context.getString(R.string.client_full_name), bill.getFirstName(), bill.getLastName()));
+            clientName.setText(String.format(context.getString(R.string.client_full_name), bill.getName(), bill.getSurname()));
             reference.setText(String.format(context.getString(R.string.invoice_ref), bill.getReference()));
-            phoneNumber.setText(String.format(context.getString(R.string.client_phone), bill.getPhoneNumber()));
+            phoneNumber.setText(String.format(context.getString(R.string.client_phone), bill.getPortable()));
             oldIndex.setText(String.format(context.getString(R.string.old_index), bill.getOldIndex()));
             // Status and validated are shown as raw numbers.
             billStatus.setText(String.valueOf(bill.getStatus()));
             validated.setText(String.valueOf(bill.getValidated()));
             newIndex.setText(String.format(context.getString(R.string.new_index), bill.getNewIndex()));
 
-            syncIcon.setImageDrawable(AppUtils.iconDrawable(bill.getSync() == 1? MaterialIcons.md_done_all :MaterialIcons.md_done, R.color.colorPrimary));
+            syncIcon.setImageDrawable(AppUtils.iconDrawable(bill.getCount() == 1? MaterialIcons.md_done_all :MaterialIcons.md_done, R.color.colorPrimary));
         }
 
         private void showIndexDialog(final PostReport bill) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(context.getString(R.string.title_collect_new_index));
+            builder.setTitle(context.getString(R.string.title_collect_new_index));
             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The layout is inflated with no parent because the dialog provides the container.
             View view = li.inflate(R.layout.custom_dialog, null);
@@ -294,13 +295,13 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
             Button btnOkay = view.findViewById(R.id.btn_okay);
 
 
-            clientView.setText(String.format(context.getString(R.string.client_full_name), bill.getFirstName(), bill.getLastName()));
+            clientView.setText(String.format(context.getString(R.string.client_full_name), bill.getName(), bill.getSurname()));
             oldIndexView.setText(String.format(context.getString(R.string.old_index), bill.getOldIndex()));
             referenceView.setText(String.format(context.getString(R.string.invoice_ref), bill.getReference()));
 
 
-            final AlertDialog dialog = builder.a();
-            dialog.a(view);
+            final AlertDialog dialog = builder.create();
+            dialog.setView(view);
             // Touches outside the dialog do not close it, so the explicit buttons are the expected
             // way out.
             dialog.setCanceledOnTouchOutside(false);
@@ -320,7 +321,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                     int newIndex = Integer.valueOf(newIndexInput.getText().toString());
                     // The date and new index are written to the bill before validation, so a
                     // rejected value still stays on the in-memory object.
-                    bill.setDate(AppUtils.currentTimestamp());
+                    bill.setDateNewIndex(AppUtils.currentTimestamp());
                     bill.setNewIndex(Integer.valueOf(newIndex));
                     // Equal values are accepted: with old index 120, an entry of 120 passes and
                     // 119 is rejected. A null old index throws NullPointerException.
@@ -344,7 +345,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
         @Override
         public void onClick(View v) {
             // The bill is read from the list at click time rather than captured at bind time.
-            PostReport bill = bills.get(i());
+            PostReport bill = bills.get(getAdapterPosition());
 
             switch (v.getId()) {
                 case R.id.wb_menu:

@@ -8,10 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.g.d.c.f_2;
 
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.adapter.ServiceAdapter;
@@ -23,7 +22,7 @@ import java.util.List;
 /**
  * Each row is one service group: a category heading above a nested list of that group's services.
  */
-public class FPServiceAdapter extends RecyclerView.g_2<FPServiceAdapter.FPServiceViewHolder> {
+public class FPServiceAdapter extends RecyclerView.Adapter<FPServiceAdapter.FPServiceViewHolder> {
     /**
      * Shared across holders and overwritten on each bind, so it holds only the last bound group's
      * adapter.
@@ -39,26 +38,26 @@ public class FPServiceAdapter extends RecyclerView.g_2<FPServiceAdapter.FPServic
 
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // There is one row per service group.
         return fpServices.size();
     }
 
     @Override
-    public void b(FPServiceAdapter.FPServiceViewHolder holder, int position) {
+    public void onBindViewHolder(FPServiceAdapter.FPServiceViewHolder holder, int position) {
         ServiceGroup fpService = fpServices.get(position);
         holder.bind(fpService);
 
     }
 
     @Override
-    public FPServiceAdapter.FPServiceViewHolder b(ViewGroup viewGroup, int i) {
+    public FPServiceAdapter.FPServiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.fpservice_section,viewGroup,false);
         return new FPServiceViewHolder(view);
 
     }
-    public class FPServiceViewHolder extends RecyclerView.d0 {
+    public class FPServiceViewHolder extends RecyclerView.ViewHolder {
         private TextView categoryText;
         private RecyclerView itemRecyclerView;
 
@@ -75,7 +74,7 @@ public class FPServiceAdapter extends RecyclerView.g_2<FPServiceAdapter.FPServic
          * group's heading and list.
          */
         private void bind(ServiceGroup fpService){
-            Typeface typefaceThin = f_2.a(context,R.font.roboto_thin);
+            Typeface typefaceThin = ResourcesCompat.getFont(context,R.font.roboto_thin);
             categoryText.setTypeface(typefaceThin);
             categoryText.setTextSize(28);
             // The group key is used as the heading text as is, without a format string.

@@ -8,13 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.d.c.f_2;
-
 import com.prilevex.marchand.R;
-import com.prilevex.marchand.adapters.item.InvoiceItemAdapter;
 import com.prilevex.marchand.model.InvoiceGroup;
 import com.prilevex.marchand.text.AppUtils;
 import com.prilevex.marchand.text.TextStyles;
@@ -25,12 +23,12 @@ import java.util.List;
  * Each row is one invoice group, shown as a period heading above its own nested list of that
  * group's invoices.
  */
-public class InvoiceAdapter extends RecyclerView.g_2<InvoiceAdapter.InvoiceViewHolder> {
+public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceViewHolder> {
     /**
      * Shared by all holders and reassigned on every bind, so it refers only to the most recently
      * bound group's item adapter.
      */
-    private InvoiceItemAdapter itemAdapter;
+    private com.prilevex.marchand.adapter.InvoiceAdapter itemAdapter;
     private List<InvoiceGroup> invoices;
     private Context context;
 
@@ -40,26 +38,26 @@ public class InvoiceAdapter extends RecyclerView.g_2<InvoiceAdapter.InvoiceViewH
 
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         // There is one row per group. An empty list shows no rows.
         return invoices.size();
     }
 
     @Override
-    public void b(InvoiceAdapter.InvoiceViewHolder holder, int position) {
+    public void onBindViewHolder(InvoiceAdapter.InvoiceViewHolder holder, int position) {
         InvoiceGroup invoice = invoices.get(position);
         holder.bind(invoice);
 
     }
 
     @Override
-    public InvoiceAdapter.InvoiceViewHolder b(ViewGroup viewGroup, int i) {
+    public InvoiceAdapter.InvoiceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.invoice_section,viewGroup,false);
         return new InvoiceViewHolder(view);
 
     }
-    public class InvoiceViewHolder extends RecyclerView.d0 {
+    public class InvoiceViewHolder extends RecyclerView.ViewHolder {
         private TextView periodText;
         private RecyclerView itemRecyclerView;
 
@@ -76,7 +74,7 @@ public class InvoiceAdapter extends RecyclerView.g_2<InvoiceAdapter.InvoiceViewH
          * to this group's invoices.
          */
         private void bind(InvoiceGroup invoice){
-            Typeface typefaceBlack = f_2.a(context,R.font.roboto_black);
+            Typeface typefaceBlack = ResourcesCompat.getFont(context,R.font.roboto_black);
             // The raw group title is turned into a display period before it goes into the
             // invoice_period format string.
             String textPeriod = AppUtils.formatPeriod(invoice.getTitle());
@@ -91,7 +89,7 @@ public class InvoiceAdapter extends RecyclerView.g_2<InvoiceAdapter.InvoiceViewH
                     RecyclerView.VERTICAL,false);
 
             itemRecyclerView.setLayoutManager(contactsLayoutManager);
-            itemAdapter = new InvoiceItemAdapter(context, invoice.getInvoices());
+            itemAdapter = new com.prilevex.marchand.adapter.InvoiceAdapter(context, invoice.getInvoices());
             itemRecyclerView.setAdapter(itemAdapter);
 
         }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilevex.marchand.R;
 import com.prilevex.marchand.activities.ReportActivity;
-import com.prilevex.marchand.adapters.item.WaterBillItemAdapter;
 import com.prilevex.marchand.database.dao.UserDao;
 import com.prilevex.marchand.database.dao.WaterBillDao;
 import com.prilevex.marchand.model.ItemGroup;
@@ -24,7 +23,7 @@ import java.util.List;
 /**
  * Each row is one item group: a period heading and a nested list of water-bill items.
  */
-public class WaterBillAdapter  extends RecyclerView.g_2<WaterBillAdapter.WaterBillViewHolder>   {
+public class WaterBillAdapter  extends RecyclerView.Adapter<WaterBillAdapter.WaterBillViewHolder>   {
     private List<ItemGroup> reports;
     private Context context;
     private WaterBillDao billHandler;
@@ -43,12 +42,12 @@ public class WaterBillAdapter  extends RecyclerView.g_2<WaterBillAdapter.WaterBi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return reports.size();
     }
 
     @Override
-    public void b(WaterBillViewHolder holder, int position) {
+    public void onBindViewHolder(WaterBillViewHolder holder, int position) {
 
         // There is one row per group, in list order.
         ItemGroup itemGroup = reports.get(position);
@@ -58,7 +57,7 @@ public class WaterBillAdapter  extends RecyclerView.g_2<WaterBillAdapter.WaterBi
     }
 
     @Override
-    public WaterBillViewHolder b(ViewGroup viewGroup, int i) {
+    public WaterBillViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflates with the adapter's own context rather than the parent's. The parent is still
         // passed so the row gets layout params.
         View view = LayoutInflater.from(context)
@@ -67,7 +66,7 @@ public class WaterBillAdapter  extends RecyclerView.g_2<WaterBillAdapter.WaterBi
 
     }
 
-    public class WaterBillViewHolder extends RecyclerView.d0 {
+    public class WaterBillViewHolder extends RecyclerView.ViewHolder {
         private TextView periodText;
         private RecyclerView itemRecyclerView;
 
@@ -98,7 +97,7 @@ public class WaterBillAdapter  extends RecyclerView.g_2<WaterBillAdapter.WaterBi
             itemRecyclerView.setLayoutManager(contactsLayoutManager);
             // This is a local variable, unlike the other section adapters, so holders never share
             // a nested adapter.
-            WaterBillItemAdapter   itemAdapter = new WaterBillItemAdapter(context,
+            com.prilevex.marchand.adapter.WaterBillAdapter   itemAdapter = new com.prilevex.marchand.adapter.WaterBillAdapter(context,
                     itemGroup.getItems(),billHandler,billHelper);
             itemRecyclerView.setAdapter(itemAdapter);
 

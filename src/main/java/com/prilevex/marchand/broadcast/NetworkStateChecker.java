@@ -13,7 +13,7 @@ import com.prilevex.marchand.api.response.ServiceListResponse;
 import com.prilevex.marchand.api.response.StatusResponse;
 import com.prilevex.marchand.api.response.TransactionDetailResponse;
 import com.prilevex.marchand.api.response.TransactionsResponse;
-import com.prilevex.marchand.database.DatabaseHelper;
+import com.prilevex.marchand.database.FlashDatabaseHelper;
 import com.prilevex.marchand.database.dao.InvoiceDao;
 import com.prilevex.marchand.database.dao.PaymentRequestDao;
 import com.prilevex.marchand.database.dao.ServiceDao;
@@ -56,7 +56,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //initializing objects
-        DatabaseHelper db = new DatabaseHelper(context);
+        FlashDatabaseHelper db = new FlashDatabaseHelper(context);
         serviceRepository = new ServiceDao(db);
         transactionRepository = new TransactionDao(db);
         sessionRepository = new UserDao(db);

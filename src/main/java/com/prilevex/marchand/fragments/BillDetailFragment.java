@@ -42,21 +42,21 @@ public class BillDetailFragment extends BaseFragment {
         clientNameText.setText(
                 String.format(context.getString(R.string.client_full_name), bill.getName(), bill.getSurname())
         );
-        phoneText.setText(String.format(a(R.string.client_phone), bill.getPortable()));
-        contractText.setText(String.format(a(R.string.invoice_num_contract), bill.getContractNumber()));
-        clientIdText.setText(String.format(a(R.string.invoice_client_id), bill.getClientId()));
-        periodText.setText(String.format(a(R.string.invoice_period), period));
-        oldIndexText.setText(String.format(a(R.string.old_index), bill.getOldIndex()));
-        newIndexText.setText(String.format(a(R.string.new_index), bill.getNewIndex()));
-        consumptionText.setText(String.format(a(R.string.invoice_conso), bill.getConsumption()));
-        maintenanceText.setText(String.format(a(R.string.invoice_line_main), bill.getLineMaintenance()));
-        unitPriceText.setText(String.format(a(R.string.invoice_pu), bill.getUnitPrice()));
-        emissionDateText.setText(String.format(a(R.string.date_emission), bill.getDateEmission()));
-        limitDateText.setText(String.format(a(R.string.date_limit), bill.getDateLimit()));
-        totalText.setText(String.format(a(R.string.invoice_total), bill.getTotal()));
+        phoneText.setText(String.format(getString(R.string.client_phone), bill.getPortable()));
+        contractText.setText(String.format(getString(R.string.invoice_num_contract), bill.getContractNumber()));
+        clientIdText.setText(String.format(getString(R.string.invoice_client_id), bill.getClientId()));
+        periodText.setText(String.format(getString(R.string.invoice_period), period));
+        oldIndexText.setText(String.format(getString(R.string.old_index), bill.getOldIndex()));
+        newIndexText.setText(String.format(getString(R.string.new_index), bill.getNewIndex()));
+        consumptionText.setText(String.format(getString(R.string.invoice_conso), bill.getConsumption()));
+        maintenanceText.setText(String.format(getString(R.string.invoice_line_main), bill.getLineMaintenance()));
+        unitPriceText.setText(String.format(getString(R.string.invoice_pu), bill.getUnitPrice()));
+        emissionDateText.setText(String.format(getString(R.string.date_emission), bill.getDateEmission()));
+        limitDateText.setText(String.format(getString(R.string.date_limit), bill.getDateLimit()));
+        totalText.setText(String.format(getString(R.string.invoice_total), bill.getTotal()));
         statusText.setText(bill.getStatus() == 1 ? "Pay" : "Not Pay");
-        penaltyText.setText(String.format(a(R.string.invoice_penality), bill.getPenalty()));
-        unpaidAmountText.setText(String.format(a(R.string.invoice_unpay_amount), bill.getUnpaidAmount()));
+        penaltyText.setText(String.format(getString(R.string.invoice_penality), bill.getPenalty()));
+        unpaidAmountText.setText(String.format(getString(R.string.invoice_unpay_amount), bill.getUnpaidAmount()));
         // The details are inserted as they are, so a null value shows as "null".
         detailText.setText(String.format("Details : %s", bill.getDetails()));
 
@@ -64,7 +64,7 @@ public class BillDetailFragment extends BaseFragment {
         // leaves payment possible.
         if (bill.getStatus() == 1) {
             paymentButton.setEnabled(false);
-            paymentButton.setText(a(R.string.invoice_already_pay));
+            paymentButton.setText(getString(R.string.invoice_already_pay));
         }
     }
 
@@ -90,8 +90,8 @@ public class BillDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -99,17 +99,17 @@ public class BillDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_detail, container, false);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        context = f().getApplicationContext();
+        context = getActivity().getApplicationContext();
         findViews(rootView);
 
         // Reference comes from the activity intent, else from the fragment arguments
-        Bundle e = f().getIntent().getExtras();
+        Bundle e = getActivity().getIntent().getExtras();
         // The arguments are read only when the intent has no extras at all. Extras without a
         // "reference" key leave reference null.
         if(e == null){
-            e = k();
+            e = getArguments();
         }
 
         if (e != null) {

@@ -71,7 +71,7 @@ public class FPServiceFragment extends BaseFragment {
     private void loadServices(final String reference) {
         // The server is called only when the connection check returns a positive value. Any other
         // value takes the offline branch.
-        if (NetworkUtils.checkConnection(context) > 0) {
+        if (NetworkUtils.getConnectionType(context) > 0) {
             ApiClient.getRetrofit()
                     .create(ApiService.class)
                     .getService(reference)
@@ -131,20 +131,20 @@ public class FPServiceFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_fpservice, container, false);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        context = f().getApplicationContext();
+        context = getActivity().getApplicationContext();
         FlashDatabaseHelper databaseHelper = FlashDatabaseHelper.getInstance(context);
         repository = new ServiceDao(databaseHelper);
         // The connected user's reference drives both the server request and the local grouping.
-        reference = new UserDao(databaseHelper).getConnectedUser().getReference();
+        reference = new UserDao(databaseHelper).getConnectedUser().getMarchandId();
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN);
@@ -156,7 +156,7 @@ public class FPServiceFragment extends BaseFragment {
 
     private void setupList() {
         this.recyclerView.setVisibility(View.GONE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(f().getApplicationContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         // adapter can still be null here. showServices installs one when groups exist.
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -78,21 +78,21 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceStates) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        super.c(savedInstanceStates);
+        super.onCreate(savedInstanceStates);
 
-        context = f().getApplicationContext();
+        context = getActivity().getApplicationContext();
         FlashDatabaseHelper databaseHelper = FlashDatabaseHelper.getInstance(context);
         UserDao userDao = new UserDao(databaseHelper);
         repository = new InvoiceDao(databaseHelper);
         // The connected user's reference selects which invoices the database returns.
-        this.reference = userDao.getConnectedUser().getReference();
+        this.reference = userDao.getConnectedUser().getMarchandId();
         this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         this.refreshLayout =  (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(Color.RED,Color.GREEN);

@@ -39,7 +39,9 @@ import com.prilevex.marchand.text.AppUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.joanzapata.iconify.fonts.MaterialIcons;
 
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class OfflinePaymentFragment extends Fragment {
 
@@ -95,11 +97,11 @@ public class OfflinePaymentFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_offline_payment, container, false);
-        super.c(savedInstanceState);
-        context = f().getApplicationContext();
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         bindViews(view);
 
-        apiService = ApiClient.getRetrofit().a(ApiService.class);
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
         database = FlashDatabaseHelper.getInstance(context);
 
         UserDao userDao = new UserDao(database);
@@ -110,7 +112,7 @@ public class OfflinePaymentFragment extends Fragment {
 
         // With arguments, the merchant id comes from "marchandID" and stays null when that key is
         // absent. A passed bill is shown at once, which skips the lookup.
-        arguments = k();
+        arguments = getArguments();
         if (arguments != null) {
             marchandId = arguments.getString("marchandID");
             bill = (Invoice) arguments.getSerializable("bill");
@@ -118,7 +120,7 @@ public class OfflinePaymentFragment extends Fragment {
                 showBill(bill);
             }
         } else {
-            marchandId = userDao.getUser().getMarchandId();
+            marchandId = userDao.getConnectedUser().getMarchandId();
         }
 
         billNumberInput.addTextChangedListener(new TextWatcher() {
@@ -191,8 +193,8 @@ public class OfflinePaymentFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -225,7 +227,7 @@ public class OfflinePaymentFragment extends Fragment {
         if (inv.getStatus() == 1) {
             alreadyPaidCard.setVisibility(View.VISIBLE);
             processInfo.setTextSize(22);
-            processInfo.setTextColor(y().getColor(R.color.colorGreen));
+            processInfo.setTextColor(getResources().getColor(R.color.colorGreen));
 
             processInfo.setVisibility(View.VISIBLE);
             processInfo.setText(context.getString(R.string.already_pay));
@@ -246,7 +248,7 @@ public class OfflinePaymentFragment extends Fragment {
             return;
         }
         Contract req = new Contract();
-        AppUtils.hideKeyboard(f());
+        AppUtils.hideKeyboard(getActivity());
         req.setNumber(billNumber);
         req.setClientCode(phone);
         req.setLocation(paymentMethod);
@@ -254,7 +256,7 @@ public class OfflinePaymentFragment extends Fragment {
         req.setCategory(AppUtils.resolveCategory(marchandId));
         req.setType(AppUtils.resolveType(marchandId));
         processInfo.setText(paymentMethod.equals("MOMO")
-                ? a(R.string.mtn_payment_message)
+                ? getString(R.string.mtn_payment_message)
                 : "Payment en cours ...");
         // Buttons are disabled before sending so a second tap cannot submit the same payment
         // twice.
@@ -270,15 +272,15 @@ public class OfflinePaymentFragment extends Fragment {
 
         // A connection type above 0 counts as online. 0 or below takes the local-save path.
         if (NetworkUtils.getConnectionType(context) > 0) {
-            apiService.offlinePayment(info, marchandId).a(new i.d_2<TransactionDetailResponse>() {
+            apiService.offlinePayment(info, marchandId).enqueue(new Callback<TransactionDetailResponse>() {
 
                 @Override
-                public void a(i.b_2<TransactionDetailResponse> bc, l<TransactionDetailResponse> response) {
+                public void onResponse(Call<TransactionDetailResponse> bc, Response<TransactionDetailResponse> response) {
                     progressBar.setVisibility(View.GONE);
                     View rootView = view;
                     String msg = "Payment Faill";
-                    if (response.d()) {
-                            TransactionDetailResponse res = response.a();
+                    if (response.isSuccessful()) {
+                            TransactionDetailResponse res = response.body();
                             // Codes 300 to 404 inclusive show the server's message and stop. Any
                             // other non-200 code stops silently. On these returns, as on a failed
                             // save, no snackbar appears and all three buttons stay disabled.
@@ -317,7 +319,7 @@ public class OfflinePaymentFragment extends Fragment {
                 }
 
                 @Override
-                public void a(i.b_2<TransactionDetailResponse> bc, Throwable t) {
+                public void onFailure(Call<TransactionDetailResponse> bc, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     payNowButton.setEnabled(true);
                     cancelButton.setEnabled(true);
@@ -328,12 +330,12 @@ public class OfflinePaymentFragment extends Fragment {
             // No connection: keep the payment locally
             progressBar.setVisibility(View.GONE);
             // With no connection the request is saved with 0 rather than 1. The invoice is looked
-            // up by "#" plus the request id, not by a server reference, because none exists yet.
+            // up by "#" plus the request's number, the reference it is stored under.
             // No message is shown and the buttons stay disabled.
             long paymentID = transactionDao.save(info, 0);
             if (paymentID > 0) {
                 paymentDao.insertFromPayment(info, marchandId, bill);
-                logDao.updateStatusAndSyncByReference("#" + info.getId(), 1, 0);
+                logDao.updateStatusAndSyncByReference("#" + info.getNumber(), 1, 0);
             }
 
         }
@@ -399,7 +401,7 @@ public class OfflinePaymentFragment extends Fragment {
         boolean ret = true;
 
         if (paymentMethod == null) {
-            Snackbar.make(view, R.string.select_method, Snackbar.LENGTH_INDEFINITE).j();
+            Snackbar.make(view, R.string.select_method, Snackbar.LENGTH_INDEFINITE).show();
             ret = false;
         }
 
@@ -434,24 +436,24 @@ public class OfflinePaymentFragment extends Fragment {
             billNumberInput.setError("Invalid invoice reference");
             return;
         }
-        AppUtils.hideKeyboard(f());
-        i.b_2<InvoiceResponse> call = apiService.getInvoice(billReference, marchandId);
+        AppUtils.hideKeyboard(getActivity());
+        Call<InvoiceResponse> call = apiService.getInvoice(billReference, marchandId);
         billInfoCard.setVisibility(View.GONE);
         paymentCard.setVisibility(View.GONE);
         billNumberInput.setEnabled(false);
         verifyButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
-        call.a(new i.d_2<InvoiceResponse>() {
+        call.enqueue(new Callback<InvoiceResponse>() {
             @Override
-            public void a(i.b_2<InvoiceResponse> bc, l<InvoiceResponse> response) {
+            public void onResponse(Call<InvoiceResponse> bc, Response<InvoiceResponse> response) {
                 progressBar.setVisibility(View.GONE);
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     clearButton.setImageDrawable(AppUtils.iconDrawable(MaterialIcons.md_cancel, R.color.colorGreen));
                     // A successful reply with no invoice shows no message and leaves the input and
                     // verify button locked. Only the clear button unlocks them.
-                    if (response.a().getInvoice() != null) {
+                    if (response.body().getInvoice() != null) {
 
-                        bill = response.a().getInvoice();
+                        bill = response.body().getInvoice();
                         showBill(bill);
                     }
                 } else {
@@ -460,7 +462,7 @@ public class OfflinePaymentFragment extends Fragment {
                     billNumberInput.setEnabled(true);
                     processInfo.setText("Invoice not found !!!");
                     processInfo.setTextSize(18);
-                    processInfo.setTextColor(y().getColor(R.color.colorRed));
+                    processInfo.setTextColor(getResources().getColor(R.color.colorRed));
 
                     processInfo.setVisibility(View.VISIBLE);
                 }
@@ -468,7 +470,7 @@ public class OfflinePaymentFragment extends Fragment {
             }
 
             @Override
-            public void a(i.b_2<InvoiceResponse> bc, Throwable t) {
+            public void onFailure(Call<InvoiceResponse> bc, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -34,7 +34,9 @@ import com.prilevex.marchand.model.StubListener;
 import com.prilevex.marchand.text.AppUtils;
 import com.prilevex.marchand.text.TextStyles;
 
-import i.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +71,8 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
     }
 
     @Nullable
@@ -78,8 +80,8 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_report, container, false);
-        super.c(savedInstanceState);
-        context = f().getApplicationContext();
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         period = AppUtils.currentPeriod();
 
         periodLabel = view.findViewById(R.id.tv_select_period);
@@ -91,7 +93,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
         billDao = new WaterBillDao(database);
         userDao = new UserDao(database);
         userDao = new UserDao(database);
-        marchandId = userDao.getUser().getMarchandId();
+        marchandId = userDao.getConnectedUser().getMarchandId();
 
         periods = billDao.getPeriods(marchandId);
         populatePeriods(periods);
@@ -126,7 +128,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
 
         recyclerView.setVisibility(View.GONE);
         RecyclerView.LayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(f().getApplicationContext());
+        mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
 
         // adapter can still be null here. showReports installs the real one when there are bills.
         recyclerView.setAdapter(adapter);
@@ -151,7 +153,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
             this.recyclerView.setVisibility(View.VISIBLE);
             this.adapter = new WaterBillAdapter(activity, this.reports, billDao, userDao);
             this.recyclerView.setAdapter(adapter);
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -162,14 +164,14 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
         StubListener req = new StubListener();
         req.onStringEvent(period);
         req.onIntEvent(type);
-        ApiClient.getRetrofit().a(ApiService.class).bulkReport(marchandId, req).a(new i.d_2<WaterBillsResponse>() {
+        ApiClient.getRetrofit().create(ApiService.class).bulkReport(marchandId, req).enqueue(new Callback<WaterBillsResponse>() {
             @Override
-            public void a(i.b_2<WaterBillsResponse> bc, l<WaterBillsResponse> response) {
+            public void onResponse(Call<WaterBillsResponse> bc, Response<WaterBillsResponse> response) {
 
                 // The refresh indicator is stopped before any branch, so it ends on every reply.
                 swipeRefreshLayout.setRefreshing(false);
-                if (response.d()) {
-                    WaterBillsResponse result = response.a();
+                if (response.isSuccessful()) {
+                    WaterBillsResponse result = response.body();
                     if (result != null) {
                         for (PostReport waterBill : result.getWaterBills()) {
                             // Stores each bill with 1 unless it is already present, so refreshing
@@ -185,14 +187,14 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
 
                     }
 
-                } else if (response.c() != null) {
-                    final String errorMessage = "mobile/login error code: " + response.b() + " error content: " + response.c().toString();
+                } else if (response.errorBody() != null) {
+                    final String errorMessage = "mobile/login error code: " + response.code() + " error content: " + response.errorBody().toString();
                     Log.e("WaterBillRepository", errorMessage);
                 }
             }
 
             @Override
-            public void a(i.b_2<WaterBillsResponse> bc, Throwable t) {
+            public void onFailure(Call<WaterBillsResponse> bc, Throwable t) {
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(context, "Verifiez, votre connection et essayez plustard svp",Toast.LENGTH_LONG).show();
             }
@@ -214,7 +216,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
         period = String.valueOf(periodSpinner.getSelectedItem());
         // The entry "ALL PERIOD" loads every bill. Any other entry is used as a period value.
         reports = period.equals("ALL PERIOD")
-                ? billDao.getAllBills(marchandId)
+                ? billDao.getBillsGroupedByPeriod(marchandId)
                 : billDao.getBillsForPeriod(marchandId, period);
         showReports(reports);
     }
@@ -223,7 +225,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
     public void onNothingSelected(AdapterView<?> adapterView) {
         // Loads every bill but does not call showReports, so the screen keeps the old list until
         // the next selection.
-        reports = billDao.getAllBills(marchandId);
+        reports = billDao.getBillsGroupedByPeriod(marchandId);
     }
 
     private void refresh() {

@@ -1,12 +1,14 @@
 package com.prilevex.marchand.payload;
 
 /**
- * Type of the "message" value that Gson reads into RegisterResponse.
+ * Type of the "message" value that Gson reads into RegisterResponse: the text to show the user.
  */
 public class Message2 {
 
+    private String text;
+
     public String getText() {
-        throw null;
+        return text;
     }
 
 }

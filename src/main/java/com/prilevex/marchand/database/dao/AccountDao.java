@@ -1,7 +1,9 @@
 package com.prilevex.marchand.database.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.prilevex.marchand.database.FlashDatabaseHelper;
 import com.prilevex.marchand.database.entity.AccountEntity;
@@ -62,8 +64,50 @@ public class AccountDao {
         return accountEntity;
     }
 
+    /**
+     * Stores the signed-in account and its user, the user marked connected, so that
+     * UserDao.getConnectedUser finds them. Rows already stored for the same accountID or username
+     * are updated rather than added again. An error is only logged and nothing is committed.
+     */
     public void process(final Account account) {
-        account.getNumber();
-        throw null;
+        final ContentValues accountValues = new ContentValues();
+        accountValues.put("accountID", account.getNumber());
+        accountValues.put("balance", account.getBalance());
+        accountValues.put("offLineBalance", account.getOffLineBalance());
+        accountValues.put("onLineBalance", account.getOnLineBalance());
+        accountValues.put("devise", account.getDevise());
+        accountValues.put("phoneNumber", account.getPhoneNumber());
+        accountValues.put("totalCredit", account.getTotalCredit());
+        accountValues.put("totalDebit", account.getTotalDebit());
+
+        final ContentValues userValues = new ContentValues();
+        userValues.put("accountID", account.getNumber());
+        userValues.put("email", account.getEmail());
+        userValues.put("fullName", account.getFullName());
+        userValues.put("salt", account.getSalt());
+        userValues.put("portable", account.getPortable());
+        userValues.put("marchandID", account.getMarchandId());
+        userValues.put("birthday", account.getBirthday());
+        userValues.put("username", account.getUsername());
+        userValues.put("imagePath", account.getImagePath());
+        userValues.put("connected", true);
+
+        final SQLiteDatabase db = database.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            save(db, "accounts", accountValues, "accountID", String.valueOf(account.getNumber()));
+            save(db, "users", userValues, "username", account.getUsername());
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            Log.d("ACCOUNT ENTRY", "Error while trying to store the account");
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private void save(SQLiteDatabase db, String table, ContentValues values, String key, String value) {
+        if (db.update(table, values, key + " = ?", new String[] {value}) == 0) {
+            db.insertOrThrow(table, null, values);
+        }
     }
 }
