@@ -1,36 +1,48 @@
 package com.prilevex.marchand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
+import com.prilevex.marchand.activities.HomeActivity;
 import com.prilevex.marchand.activities.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+/**
+ * Job 1: open the app from its launcher.
+ */
+public class StartTest extends WithServer {
+
+    private Activity launch() throws ClassNotFoundException {
+        assertTrue(context instanceof BaseApplication);
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+    }
 
     @Test
     public void launcherOpensLoginWithoutConnectedUser() throws Exception {
-        Context context = InstrumentationRegistry.getInstrumentation().getTargetContext();
-        assertTrue(context instanceof BaseApplication);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity home = launch();
 
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
-        Robolectric.buildActivity(LoginActivity.class, next).setup();
+        assertEquals(LoginActivity.class, next(home).getClass());
+    }
+
+    @Test
+    public void launcherOpensHomeForConnectedUser() throws Exception {
+        signIn();
+
+        Activity home = launch();
+
+        assertEquals(HomeActivity.class, home.getClass());
+        assertFalse(home.isFinishing());
+        assertTrue(home.findViewById(R.id.recyclerView).isAttachedToWindow());
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 }

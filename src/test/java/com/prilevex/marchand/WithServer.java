@@ -1,0 +1,144 @@
+package com.prilevex.marchand;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.prilevex.marchand.activities.HomeActivity;
+import com.prilevex.marchand.activities.LoginActivity;
+
+import com.prilevex.marchand.database.FlashDatabaseHelper;
+import com.prilevex.marchand.model.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.MerchantServer;
+
+/**
+ * Each test gets the server stand-in, freshly seeded, as the app's server, and an empty database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithServer {
+
+    protected MerchantServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MerchantServer(0, Paths.get("stubs/server/seed.json"));
+        server.start();
+        context = InstrumentationRegistry.getInstrumentation().getTargetContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_address", server.url()).commit();
+    }
+
+    /**
+     * The app's singletons outlive a test in Robolectric's sandbox: the next test starts without them.
+     */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        Field helper = FlashDatabaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        UserSession.clearInstance();
+    }
+
+    /**
+     * Runs the main looper, where Retrofit calls back, until the condition holds.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            settle();
+        }
+    }
+
+    /**
+     * Lets the main looper run what is due in the next frames: layouts, shown messages.
+     */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    protected void offline() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Signs the seeded user in through the login screen and opens the home screen it hands over to.
+     */
+    protected HomeActivity signIn() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.username)).setText("amina");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.signbtn).performClick();
+        waitFor(login::isFinishing);
+        return (HomeActivity) next(login);
+    }
+
+    /**
+     * What a pull on the list does: the layout calls its refresh listener.
+     */
+    protected static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Touches the link of the text that points at url, as a finger lifted on it would.
+     */
+    protected static void tapLink(TextView text, String url) {
+        Spannable spannable = (Spannable) text.getText();
+        for (URLSpan link : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
+            if (link.getURL().equals(url)) {
+                Layout layout = text.getLayout();
+                int offset = spannable.getSpanStart(link) + 1;
+                int line = layout.getLineForOffset(offset);
+                float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
+                float y = layout.getLineTop(line) + 1 + text.getTotalPaddingTop();
+                text.getMovementMethod().onTouchEvent(text, spannable,
+                        MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Opens the screen that the given one started last, as the system would.
+     */
+    protected static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+}
