@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,6 +86,10 @@ public abstract class WithServer {
      */
     protected static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    protected long rows(String table) {
+        return DatabaseUtils.queryNumEntries(FlashDatabaseHelper.getInstance(context).getReadableDatabase(), table);
     }
 
     protected void offline() {
