@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,44 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Jobs 5, 6, 7 and 8: home, services, a service's reports and invoices, an invoice's detail.
  */
 public class HomeTest extends WithServer {
-
-    /**
-     * The visible texts below the view, in order.
-     */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    /**
-     * The row, in a list of groups, that shows the text.
-     */
-    static View row(RecyclerView groups, String text) {
-        settle();
-        for (int g = 0; g < groups.getChildCount(); g++) {
-            RecyclerView items = groups.getChildAt(g).findViewById(R.id.item_recycler_view);
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if (texts(items.getChildAt(i)).contains(text)) {
-                    return items.getChildAt(i);
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
 
     private void syncInvoices() throws Exception {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
