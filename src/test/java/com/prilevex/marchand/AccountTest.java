@@ -39,10 +39,6 @@ public class AccountTest extends WithServer {
         return view == null ? null : view.getText().toString();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private RegisterActivity fillSignUp(String userName, String password, String phone) {
         RegisterActivity register = open(RegisterActivity.class, new Intent());
         type(register, R.id.name, "Bob Atangana");

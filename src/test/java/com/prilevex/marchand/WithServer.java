@@ -160,6 +160,10 @@ public abstract class WithServer {
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
     /**
      * The visible texts below the view, in order.
      */
