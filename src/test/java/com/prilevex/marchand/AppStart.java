@@ -35,8 +35,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = InstrumentationRegistry.getInstrumentation().getTargetContext();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("server_address", System.getProperty("server", "http://127.0.0.1:8080/")).commit();
+        String server = System.getProperty("server", "http://127.0.0.1:8080/");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("server_address", server).commit();
+        System.out.println("Server: " + server);
         Intent next = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = null;
         // A screen that finishes at once hands over to the one it started.
