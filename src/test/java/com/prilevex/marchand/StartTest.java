@@ -2,6 +2,7 @@ package com.prilevex.marchand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,6 @@ public class StartTest extends WithServer {
         assertEquals(HomeActivity.class, home.getClass());
         assertFalse(home.isFinishing());
         assertTrue(home.findViewById(R.id.recyclerView).isAttachedToWindow());
-        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
