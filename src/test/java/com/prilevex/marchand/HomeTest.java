@@ -109,13 +109,20 @@ public class HomeTest extends WithServer {
     @Test
     public void pullOfflineShowsWhatIsStored() throws Exception {
         HomeActivity home = signIn();
-        offline();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
         SwipeRefreshLayout refresh = home.findViewById(R.id.swipe_refresh_layout);
-        refresh.setRefreshing(true);
         pull(refresh);
+        waitFor(() -> list.getAdapter() != null);
+        server.stop();
+        offline();
+        refresh.setRefreshing(true);
+
+        pull(refresh);
+        settle();
 
         assertFalse(refresh.isRefreshing());
-        assertNull(((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
