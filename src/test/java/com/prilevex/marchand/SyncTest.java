@@ -58,8 +58,10 @@ public class SyncTest extends WithServer {
                 && "1".equals(stored("SELECT sync FROM waterbilldao WHERE reference = 'WR-503'"))
                 && "1".equals(stored("SELECT sync FROM payment_request WHERE reference = 'T3M8W'")));
 
-        assertEquals("1 1", stored("SELECT status || ' ' || sync FROM invoices WHERE reference = '#T3M8W'"));
         assertEquals("1", stored("SELECT status FROM transactions WHERE reference = '#T3M8W'"));
+        // The invoices pulled at the same time may predate the payment: the next change brings it.
+        connectivityChanged();
+        waitFor(() -> "1 1".equals(stored("SELECT status || ' ' || sync FROM invoices WHERE reference = '#T3M8W'")));
         OfflinePaymentActivity lookUp = open(OfflinePaymentActivity.class, new Intent());
         type(lookUp, R.id.bill_number, "T3M8W");
         lookUp.findViewById(R.id.verify_now).performClick();

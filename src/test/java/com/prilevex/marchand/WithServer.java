@@ -65,15 +65,21 @@ public abstract class WithServer {
     }
 
     /**
-     * The app's singletons outlive a test in Robolectric's sandbox: the next test starts without them.
+     * The app's singletons, and the snackbar queue, outlive a test in Robolectric's sandbox: the next
+     * test starts without them.
      */
     @After
     public void stopServer() throws Exception {
         server.stop();
-        Field helper = FlashDatabaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        forget(FlashDatabaseHelper.class, "instance");
+        forget(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         UserSession.clearInstance();
+    }
+
+    private static void forget(Class<?> type, String singleton) throws Exception {
+        Field field = type.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**
