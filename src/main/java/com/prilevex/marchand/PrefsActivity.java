@@ -21,8 +21,10 @@ public class PrefsActivity extends PreferenceActivity {
         address.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                // An address Retrofit can't use is refused and the old one kept.
-                if (HttpUrl.parse(value.toString()) == null) {
+                // An address Retrofit can't use (unreadable, or a path not ending in "/") is refused
+                // and the old one kept.
+                HttpUrl url = HttpUrl.parse(value.toString());
+                if (url == null || !url.encodedPath().endsWith("/")) {
                     return false;
                 }
                 preference.setSummary(value.toString());

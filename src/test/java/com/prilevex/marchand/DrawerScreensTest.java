@@ -128,6 +128,8 @@ public class DrawerScreensTest extends WithServer {
 
             enter(settings, "not an address");
             assertEquals(server.url(), address.getSummary());
+            enter(settings, other.url() + "mobile");
+            assertEquals(server.url(), address.getSummary());
             enter(settings, other.url());
             assertEquals(other.url(), address.getSummary());
 
