@@ -5,7 +5,7 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
-import okhttp3.HttpUrl;
+import retrofit2.Retrofit;
 
 /**
  * Settings: the address of the merchant server that ApiClient talks to.
@@ -22,9 +22,10 @@ public class PrefsActivity extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 // An address Retrofit can't use (unreadable, or a path not ending in "/") is refused
-                // and the old one kept.
-                HttpUrl url = HttpUrl.parse(value.toString());
-                if (url == null || !url.encodedPath().endsWith("/")) {
+                // and the old one kept: Retrofit's own check tells.
+                try {
+                    new Retrofit.Builder().baseUrl(value.toString());
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 preference.setSummary(value.toString());
