@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import com.prilevex.marchand.BaseApplication;
 import com.prilevex.marchand.R;
 
+import okhttp3.HttpUrl;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -19,7 +20,7 @@ public class ApiClient {
        Context context = BaseApplication.getInstance();
        String baseUrl = PreferenceManager.getDefaultSharedPreferences(context)
                .getString("server_address", context.getString(R.string.server_address_default));
-       if(retrofit==null || !retrofit.baseUrl().toString().equals(baseUrl)){
+       if(retrofit==null || !retrofit.baseUrl().equals(HttpUrl.get(baseUrl))){
            Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl);
 
            builder.addConverterFactory(GsonConverterFactory.create());
