@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonParser;
 import com.prilevex.marchand.activities.HomeActivity;
 import com.prilevex.marchand.activities.LoginActivity;
 import com.prilevex.marchand.activities.PrivacyPolicyActivity;
@@ -28,6 +29,9 @@ import com.prilevex.marchand.model.UserSession;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Jobs 2, 3, 4 and 16: sign up, read the terms, sign in, sign out.
@@ -74,6 +78,11 @@ public class AccountTest extends WithServer {
         assertEquals("The user name amina is already taken", ShadowToast.getTextOfLatestToast());
         assertTrue(register.findViewById(R.id.regbtn).isEnabled());
         assertNull(shadowOf(register).getNextStartedActivity());
+
+        answerAll(500, "{}");
+        register.findViewById(R.id.regbtn).performClick();
+        waitFor(() -> "Internal Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(register.findViewById(R.id.regbtn).isEnabled());
     }
 
     @Test
@@ -130,6 +139,17 @@ public class AccountTest extends WithServer {
         assertEquals("M001", user.getMarchandId());
         NavigationView drawer = home.findViewById(R.id.nav_view);
         assertEquals("Amina Mbarga", ((TextView) drawer.getHeaderView(0).findViewById(R.id.nav_full_name)).getText().toString());
+    }
+
+    @Test
+    public void aSignInReplyWithoutTheErrorFlagSignsIn() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
+        answerAll(200, "{\"account\": " + new JsonParser().parse(seed).getAsJsonObject()
+                .getAsJsonArray("users").get(0).getAsJsonObject().get("account") + "}");
+
+        signIn();
+
+        assertEquals("M001", new UserDao(FlashDatabaseHelper.getInstance(context)).getConnectedUser().getMarchandId());
     }
 
     @Test

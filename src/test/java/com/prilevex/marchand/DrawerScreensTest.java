@@ -23,6 +23,9 @@ import com.prilevex.marchand.activities.HomeActivity;
 import com.prilevex.marchand.activities.OfflinePaymentActivity;
 import com.prilevex.marchand.activities.TransactionActivity;
 import com.prilevex.marchand.activities.WithdrawMoneyActivity;
+import com.prilevex.marchand.database.FlashDatabaseHelper;
+import com.prilevex.marchand.database.dao.TransactionDao;
+import com.prilevex.marchand.database.entity.TransactionEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +54,8 @@ public class DrawerScreensTest extends WithServer {
         settle();
         assertTrue(texts(transactions.findViewById(R.id.transaction_fragment)).containsAll(List.of("Ref : #B4X9D",
                 "Total : 3900.00 XAF", "Service : WATER", "Method : OFFLINE", "Client ID : C002", "Phone : 237677100002", "1")));
+        TransactionEntity stored = new TransactionDao(FlashDatabaseHelper.getInstance(context)).findByMarchandId("M001").get(0);
+        assertTrue(stored.getDeposit() && !stored.getWithdraw());
     }
 
     @Test

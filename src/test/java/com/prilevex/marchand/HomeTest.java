@@ -32,10 +32,13 @@ import com.prilevex.marchand.activities.TermsConditionsActivity;
 import com.prilevex.marchand.activities.TransactionActivity;
 import com.prilevex.marchand.activities.WithdrawMoneyActivity;
 import com.prilevex.marchand.database.FlashDatabaseHelper;
+import com.google.gson.Gson;
 import com.prilevex.marchand.database.dao.ServiceDao;
 import com.prilevex.marchand.model.Invoice;
+import com.prilevex.marchand.model.Service;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +107,24 @@ public class HomeTest extends WithServer {
 
         RecyclerView stored = open(FPServiceActivity.class, new Intent()).findViewById(R.id.recyclerView);
         assertEquals(2, stored.getAdapter().getItemCount());
+
+        answerAll(200, "{\"code\": 404, \"message\": \"No service\"}");
+        pull(home.findViewById(R.id.swipe_refresh_layout));
+        waitForAnswers(1);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServiceSavedAgainKeepsItsAmountsApartAndUpdated() {
+        ServiceDao services = new ServiceDao(FlashDatabaseHelper.getInstance(context));
+        String service = "{id: 7, code: 'GAS', marchandID: 'M001', avatar: '', name: 'Gas', description: 'Bottled gas',"
+                + " periodCode: 'M', period: 'Monthly', categoryCode: 'ENER', price: 9000, pu: %d, systemCharge: 40,"
+                + " updated_at: '2026-12-01', status: true}";
+        services.save(new Gson().fromJson(String.format(service, 8500), Service.class));
+        services.save(new Gson().fromJson(String.format(service, 8700), Service.class));
+
+        Service stored = services.groupByMarchandId("M001").get(0).getServices().get(0);
+        assertEquals("9000.0 8700.0 40.0", stored.getPrice() + " " + stored.getPu() + " " + stored.getSystemCharge());
     }
 
     @Test
@@ -176,8 +197,10 @@ public class HomeTest extends WithServer {
         syncInvoices();
         InvoiceActivity invoices = open(InvoiceActivity.class, new Intent());
         row(invoices.findViewById(R.id.recyclerView), "Ref : #K7P2Q").performClick();
+        Intent detail = shadowOf(invoices).getNextStartedActivity();
 
-        Button pay = next(invoices).findViewById(R.id.make_payment);
+        Button pay = Robolectric.buildActivity(DetailActivity.class, detail).setup().recreate().get()
+                .findViewById(R.id.make_payment);
         assertFalse(pay.isEnabled());
         assertEquals("Already paid", pay.getText().toString());
     }

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prilevex.marchand.activities.OfflinePaymentActivity;
 import com.prilevex.marchand.database.FlashDatabaseHelper;
+import com.prilevex.marchand.model.Invoice;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +130,32 @@ public class PaymentTest extends WithServer {
         payNow();
 
         assertEquals("Invoice #T3M8W is already paid", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.payment_now).isEnabled() && screen.findViewById(R.id.payment_cancel).isEnabled());
+    }
+
+    /**
+     * Opens the payment of an unpaid invoice, as its detail screen does, against a server that gives
+     * every request this reply, and pays.
+     */
+    private void payAnswered(String reply) throws Exception {
+        answerAll(200, reply);
+        Intent intent = new Intent();
+        intent.putExtra("bill", new Gson().fromJson("{reference: '#T3M8W', portable: '237677100001', period: '2026-12',"
+                + " total: 3650, status: 0}", Invoice.class));
+        screen = open(OfflinePaymentActivity.class, intent);
+        payNow();
+    }
+
+    @Test
+    public void aPaymentThatFailsSaysSoAndUnlocksPayAndCancel() throws Exception {
+        signIn();
+        payAnswered("{\"code\": 500, \"message\": \"Server busy\"}");
+        assertEquals("Payment Faill", text(com.google.android.material.R.id.snackbar_text));
+        assertTrue(screen.findViewById(R.id.payment_now).isEnabled() && screen.findViewById(R.id.payment_cancel).isEnabled());
+
+        payAnswered("{\"code\": 200, \"message\": \"Payment Succeed\"}");
+        assertTrue(screen.findViewById(R.id.payment_now).isEnabled());
+        assertEquals(0, rows("payment_request"));
     }
 
     @Test
@@ -141,6 +169,8 @@ public class PaymentTest extends WithServer {
         assertEquals("T3M8W 0", row("payment_request", "reference, sync", "T3M8W"));
         assertEquals("3650 0", row("transactions", "amount, status", "#T3M8W"));
         assertEquals("1 0", row("invoices", "status, sync", "#T3M8W"));
+        assertEquals("Payment saved, it will be sent once online", text(com.google.android.material.R.id.snackbar_text));
+        assertTrue(screen.findViewById(R.id.payment_cancel).isEnabled());
     }
 
     @Test

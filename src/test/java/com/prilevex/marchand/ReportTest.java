@@ -19,6 +19,7 @@ import com.prilevex.marchand.activities.ReportActivity;
 import com.prilevex.marchand.database.FlashDatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,10 @@ public class ReportTest extends WithServer {
 
         assertEquals("New index must be greather or equal to old index", ShadowToast.getTextOfLatestToast());
         assertEquals("49 0 0", stored("WR-503"));
+
+        collect("WR-503", "");
+        assertEquals("Please Enter valid index", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dl_new_index)).getError());
+        assertEquals("49 0 0", stored("WR-503"));
     }
 
     @Test
@@ -129,6 +134,22 @@ public class ReportTest extends WithServer {
         waitFor(() -> "Index 60 recorded".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("60 1 1", stored("WR-503"));
+
+        server.stop();
+        collect("WR-502", "130");
+        waitFor(() -> "130 1 0".equals(stored("WR-502")));
+    }
+
+    @Test
+    public void theReadingsAreShownAgainAfterARotation() throws Exception {
+        openRefreshed();
+        Intent intent = new Intent();
+        intent.putExtra("serviceID", 1);
+
+        screen = Robolectric.buildActivity(ReportActivity.class, intent).setup().recreate().get();
+        settle();
+
+        assertTrue(texts(screen.findViewById(R.id.recyclerView)).contains("Ref : WR-503"));
     }
 
     @Test

@@ -70,6 +70,19 @@ public class SyncTest extends WithServer {
     }
 
     @Test
+    public void repliesWithoutTheirListsOrPaymentChangeNothing() throws Exception {
+        signIn();
+        storeOfflineWork();
+        answerAll(200, "{\"code\": 200, \"message\": \"ok\"}");
+
+        connectivityChanged();
+        waitForAnswers(5);
+
+        assertEquals(0, rows("services") + rows("invoices") + rows("transactions"));
+        assertEquals("0", stored("SELECT sync FROM payment_request WHERE reference = 'T3M8W'"));
+    }
+
+    @Test
     public void offlineOrWithoutConnectedUserNothingIsSent() throws Exception {
         storeOfflineWork();
         connectivityChanged();

@@ -27,9 +27,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prilevex.marchand.activities.HomeActivity;
 import com.prilevex.marchand.activities.LoginActivity;
+import com.prilevex.marchand.api.ApiClient;
 
 import com.prilevex.marchand.database.FlashDatabaseHelper;
 import com.prilevex.marchand.model.UserSession;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,13 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubserver.MerchantServer;
 
 /**
@@ -55,6 +63,8 @@ public abstract class WithServer {
 
     protected MerchantServer server;
     protected Context context;
+    private HttpServer sameReply;
+    private final AtomicInteger answered = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -71,6 +81,9 @@ public abstract class WithServer {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        if (sameReply != null) {
+            sameReply.stop(0);
+        }
         forget(FlashDatabaseHelper.class, "instance");
         forget(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
         UserSession.clearInstance();
@@ -80,6 +93,36 @@ public abstract class WithServer {
         Field field = type.getDeclaredField(singleton);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * From now on the app talks to a server that gives every request this HTTP status and body.
+     */
+    protected void answerAll(int status, String body) throws Exception {
+        if (sameReply != null) {
+            sameReply.stop(0);
+        }
+        sameReply = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        sameReply.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            answered.incrementAndGet();
+        });
+        sameReply.start();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("server_address", "http://127.0.0.1:" + sameReply.getAddress().getPort() + "/").commit();
+    }
+
+    /**
+     * Waits until that server has answered n requests and the app has handled the replies.
+     */
+    protected void waitForAnswers(int n) throws InterruptedException {
+        OkHttpClient client = (OkHttpClient) ApiClient.getRetrofit().callFactory();
+        waitFor(() -> answered.get() == n && client.dispatcher().runningCallsCount() == 0);
+        settle();
     }
 
     /**

@@ -163,8 +163,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 		        if (response.isSuccessful()) {
 		        	LoginResponse loginResponse = response.body();
-					//Store the account if no error
-					if(!loginResponse.getError()) {
+					//Store the account if no error; a reply without the error flag has none
+					if(!Boolean.TRUE.equals(loginResponse.getError())) {
 						Account account = loginResponse.getAccount();
 						errorStore.process(account);
 						startActivity(new Intent(LoginActivity.this, HomeActivity.class));

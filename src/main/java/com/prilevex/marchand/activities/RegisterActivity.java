@@ -231,11 +231,12 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
 
+                // An HTTP error leaves the body null; its status message is shown instead.
                 RegisterResponse registerResponse = response.body();
-                if(registerResponse.getCode()!=200) {
+                if(registerResponse==null || registerResponse.getCode()!=200) {
                     registerButton.setEnabled(true);
                     progressDialog.dismiss();
-                    Toast.makeText(context, registerResponse.getMessage().getText(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, registerResponse==null ? response.message() : registerResponse.getMessage().getText(), Toast.LENGTH_LONG).show();
                 }
                 else{
                    // The keys "username", "password" and "message" must match the extras

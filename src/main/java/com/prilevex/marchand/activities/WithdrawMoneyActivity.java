@@ -145,6 +145,7 @@ public class WithdrawMoneyActivity extends AppCompatActivity implements View.OnC
         readFields();
 
         if(!validateInputs(v)){
+            progressBar.setVisibility(View.GONE);
             return;
         }
         WithdrawRequest withdrawRequest=new WithdrawRequest();

@@ -100,7 +100,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
 
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
-
+                    Toast.makeText(context, "Verifiez, votre connection et essayez plustard svp", Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -109,8 +109,9 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
     }
 
     /**
-     * Stores a freshly collected reading. When online, the row is saved only after a 200 reply;
-     * when offline, it is saved at once with 0 as the second argument.
+     * Stores a freshly collected reading. When online, the row is saved only after a 200 reply, or
+     * with 0 when the server can't be reached; when offline, it is saved at once with 0 as the
+     * second argument.
      */
     private void saveBill(PostReport bill, UserDao users) {
 
@@ -138,8 +139,8 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                             Toast.makeText(context, message.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
-                        // Non-200 replies and failed calls leave the database untouched. The new
-                        // index and status then live only on the in-memory bill.
+                        // Non-200 replies leave the database untouched. The new index and status
+                        // then live only on the in-memory bill.
                         switch (message.getCode()) {
                             case 200:
                                 // The server's new index replaces the one typed in the dialog
@@ -153,10 +154,11 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
 
                 }
 
+                // Kept unsynced, as offline, for a later push.
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
-
-
+                    listener.updateExisting(bill, 0);
+                    Toast.makeText(context, "Verifiez, votre connection et essayez plustard svp", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -316,9 +318,15 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
             btnOkay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Empty or non-numeric text, for example "" or "12a", throws
-                    // NumberFormatException here.
-                    int newIndex = Integer.valueOf(newIndexInput.getText().toString());
+                    // Empty or non-numeric text, for example "" or "12a", is flagged and the dialog
+                    // stays open.
+                    int newIndex;
+                    try {
+                        newIndex = Integer.valueOf(newIndexInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        newIndexInput.setError("Please Enter valid index");
+                        return;
+                    }
                     // The date and new index are written to the bill before validation, so a
                     // rejected value still stays on the in-memory object.
                     bill.setDateNewIndex(AppUtils.currentTimestamp());

@@ -98,8 +98,9 @@ public class NetworkStateChecker extends BroadcastReceiver {
     }
 
     /**
-     * Sends one offline contract payment. On code 200 the contract is marked synced first. The
-     * payment is saved and its invoice updated only if that update changed at least one row.
+     * Sends one offline contract payment. On code 200 with the transaction, the contract is marked
+     * synced first. The payment is saved and its invoice updated only if that update changed at
+     * least one row.
      */
     private void syncContract(final Contract contract) {
         Call<TransactionDetailResponse> call = apiService.offlinePayment(contract, sessionKey);
@@ -112,12 +113,12 @@ public class NetworkStateChecker extends BroadcastReceiver {
                 if (response.isSuccessful()) {
                     TransactionDetailResponse result = response.body();
 
-                    // Codes 300 to 404 are only logged. Any other code except 200 is dropped
-                    // without a log, and nothing is written.
+                    // Codes 300 to 404 are only logged. Any other code except 200, or a 200 without
+                    // its transaction, is dropped without a log, and nothing is written.
                     if(result.getCode() >= 300 && result.getCode() <= 404){
                         Log.i(TAG, result.getMessage());
 
-                    } else if (result.getCode() == 200) {
+                    } else if (result.getCode() == 200 && result.getTransaction() != null) {
                         Payment payment = result.getTransaction();
 
                         if (contractRepository.updateSyncByReference(contract.getNumber(), 1) > 0) {
@@ -175,7 +176,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
 
     /**
      * Downloads bills for the merchant and stores each one with that merchant id and sync flag 1.
-     * A null body is skipped.
+     * A null body or bill list is skipped.
      */
     private void syncInvoices(final String syncKey) {
         Call<BillsResponse> call = apiService.getBills(syncKey);
@@ -185,7 +186,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
             public void onResponse(Call<BillsResponse> call, Response<BillsResponse> response) {
                 if (response.isSuccessful()) {
                     BillsResponse billResponse = response.body();
-                    if (billResponse != null) {
+                    if (billResponse != null && billResponse.getBills() != null) {
                         for (Invoice invoice : billResponse.getBills()) {
                             invoiceRepository.save(invoice, syncKey, 1);
                         }
@@ -216,7 +217,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
     }
 
     /**
-     * Services are saved one by one as received. A null body writes nothing.
+     * Services are saved one by one as received. A null body or service list writes nothing.
      */
     private void syncServices(final String syncKey) {
 
@@ -229,7 +230,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
                 if (response.isSuccessful()) {
                     ServiceListResponse serviceResponse = response.body();
 
-                    if (serviceResponse != null) {
+                    if (serviceResponse != null && serviceResponse.getServices() != null) {
                         for(Service service: serviceResponse.getServices()){
                             serviceRepository.save(service);
                         }
@@ -260,8 +261,8 @@ public class NetworkStateChecker extends BroadcastReceiver {
     }
 
     /**
-     * Saves every returned payment with sync flag 1. An empty list writes nothing and skips the
-     * log.
+     * Saves every returned payment with sync flag 1. An empty or absent list writes nothing and
+     * skips the log.
      */
     private void syncTransactions(String syncKey) {
 
@@ -278,7 +279,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
                     if (serviceResponse != null) {
                         List<Payment> payments = serviceResponse.getTransactions();
 
-                        if (payments.size() > 0) {
+                        if (payments != null && payments.size() > 0) {
                             for (Payment payment : payments) {
                                 transactionRepository.save(payment, 1);
                             }

@@ -36,6 +36,13 @@ public class BillDetailFragment extends BaseFragment {
         this.bill = bill;
     }
 
+    /**
+     * Used by the system when it rebuilds the fragment; onCreateView then takes the bill from the
+     * activity's intent, where DetailActivity found it.
+     */
+    public BillDetailFragment() {
+    }
+
     private void bindBill(Invoice bill) {
         // The period is formatted once and reused in the period template.
         String period = AppUtils.formatPeriod(bill.getPeriod());
@@ -114,6 +121,9 @@ public class BillDetailFragment extends BaseFragment {
 
         if (e != null) {
             reference = e.getString("reference");
+        }
+        if (bill == null) {
+            bill = (Invoice) getActivity().getIntent().getSerializableExtra("bill");
         }
 
         paymentButton.setOnClickListener(new View.OnClickListener() {

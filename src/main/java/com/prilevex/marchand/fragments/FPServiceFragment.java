@@ -83,7 +83,7 @@ public class FPServiceFragment extends BaseFragment {
                             refreshLayout.setRefreshing(false);
                             if (response.isSuccessful()) {
                                 ServiceListResponse listResponse = response.body();
-                                if (listResponse != null) {
+                                if (listResponse != null && listResponse.getServices() != null) {
                                     for (Service service : listResponse.getServices()) {
                                         repository.save(service);
                                     }

@@ -279,16 +279,21 @@ public class OfflinePaymentFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     View rootView = view;
                     String msg = "Payment Faill";
+                    // Every reply re-enables Pay and Cancel but not Verify; only a stored payment
+                    // locks Pay again.
+                    payNowButton.setEnabled(true);
+                    cancelButton.setEnabled(true);
                     if (response.isSuccessful()) {
                             TransactionDetailResponse res = response.body();
                             // Codes 300 to 404 inclusive show the server's message and stop. Any
-                            // other non-200 code stops silently. On these returns, as on a failed
-                            // save, no snackbar appears and all three buttons stay disabled.
+                            // other non-200 code, or a reply without its transaction, reports
+                            // "Payment Faill", as a failed save does.
                             if (res.getCode() >= 300 && res.getCode() <= 404) {
                                 Toast.makeText(context, res.getMessage(), Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            if (res.getCode() != 200) {
+                            if (res.getCode() != 200 || res.getTransaction() == null) {
+                                AppUtils.showMessage(rootView, msg);
                                 return;
                             }
                             Payment order = res.getTransaction();
@@ -298,6 +303,7 @@ public class OfflinePaymentFragment extends Fragment {
                             // being replaced.
                             long paymentID = transactionDao.save(info,1);
                             if (paymentID <= 0) {
+                                AppUtils.showMessage(rootView, msg);
                                 return;
                             }
                             paymentDao.save(order, 1);
@@ -306,12 +312,7 @@ public class OfflinePaymentFragment extends Fragment {
                             // passes 1 and 0.
                             logDao.updateStatusAndSyncByReference(order.getReference(), 1, 1);
                             msg = "Payment Succeed";
-
-                    }else {
-                            // A reply that fails the check re-enables Pay and Cancel but not
-                            // Verify, and reports "Payment Faill".
-                            payNowButton.setEnabled(true);
-                            cancelButton.setEnabled(true);
+                            payNowButton.setEnabled(false);
                     }
 
                     AppUtils.showMessage(rootView, msg);
@@ -331,12 +332,15 @@ public class OfflinePaymentFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             // With no connection the request is saved with 0 rather than 1. The invoice is looked
             // up by "#" plus the request's number, the reference it is stored under.
-            // No message is shown and the buttons stay disabled.
             long paymentID = transactionDao.save(info, 0);
             if (paymentID > 0) {
                 paymentDao.insertFromPayment(info, marchandId, bill);
                 logDao.updateStatusAndSyncByReference("#" + info.getNumber(), 1, 0);
             }
+            // As online: Cancel comes back, and Pay unless the payment is stored.
+            payNowButton.setEnabled(paymentID <= 0);
+            cancelButton.setEnabled(true);
+            AppUtils.showMessage(view, paymentID > 0 ? "Payment saved, it will be sent once online" : "Payment Faill");
 
         }
 
@@ -472,6 +476,8 @@ public class OfflinePaymentFragment extends Fragment {
             @Override
             public void onFailure(Call<InvoiceResponse> bc, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                verifyButton.setEnabled(true);
+                billNumberInput.setEnabled(true);
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
             }
         });

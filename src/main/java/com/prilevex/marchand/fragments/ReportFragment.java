@@ -70,6 +70,13 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
         activity = act;
     }
 
+    /**
+     * Used by the system when it rebuilds the fragment; onCreateView then takes the activity and
+     * the type from the activity that holds it, as ReportActivity passes them.
+     */
+    public ReportFragment() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -81,6 +88,10 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
 
         View view = inflater.inflate(R.layout.fragment_report, container, false);
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = (ReportActivity) getActivity();
+            type = activity.getIntent().getExtras().getInt("serviceID");
+        }
         context = getActivity().getApplicationContext();
         period = AppUtils.currentPeriod();
 

@@ -88,10 +88,10 @@ public class InvoiceDao {
                 populateFromCursor(invoice, c);
                 invoices.add(invoice);
             } while (c.moveToNext());
-
-            c.close();
-            db.close();
         }
+
+        c.close();
+        db.close();
 
         return invoices;
     }

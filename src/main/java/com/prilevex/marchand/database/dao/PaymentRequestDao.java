@@ -64,9 +64,10 @@ public class PaymentRequestDao {
                 populateFromCursor(contract, c);
                 contracts.add(contract);
             } while (c.moveToNext());
-            c.close();
-            db.close();
         }
+
+        c.close();
+        db.close();
 
         return contracts;
     }

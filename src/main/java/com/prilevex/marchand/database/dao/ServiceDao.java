@@ -41,9 +41,9 @@ public class ServiceDao {
         service.setPeriodCode(cursor.getString(cursor.getColumnIndex("periodCode")));
         service.setCategories(cursor.getString(cursor.getColumnIndex("categories")));
         service.setCategoryCode(cursor.getString(cursor.getColumnIndex("categoryCode")));
-        service.setPrice(cursor.getDouble(cursor.getColumnIndex("pu")));
-        service.setPu(cursor.getDouble(cursor.getColumnIndex("systemCharge")));
-        service.setSystemCharge(cursor.getDouble(cursor.getColumnIndex("price")));
+        service.setPrice(cursor.getDouble(cursor.getColumnIndex("price")));
+        service.setPu(cursor.getDouble(cursor.getColumnIndex("pu")));
+        service.setSystemCharge(cursor.getDouble(cursor.getColumnIndex("systemCharge")));
         service.setStatus(cursor.getInt(cursor.getColumnIndex("status")) == 1);
         service.setCreatedAt(cursor.getString(cursor.getColumnIndex("createdAt")));
         service.setUpdatedAt(cursor.getString(cursor.getColumnIndex("updatedAt")));
@@ -67,7 +67,8 @@ public class ServiceDao {
         db.beginTransaction();
 
         try {
-            final int row = db.update("services", values, "_id = " + existingService.getId(), null);
+            // The row is found by its code, as findByCode found it; getId holds the serviceID.
+            final int row = db.update("services", values, "code = ?", new String[] { existingService.getCode() });
 
             if (row == 1)
                 db.setTransactionSuccessful();
@@ -171,11 +172,10 @@ public class ServiceDao {
 
                 services.add(service);
             } while (cursor.moveToNext());
-
-            cursor.close();
-
-            db.close();
         }
+
+        cursor.close();
+        db.close();
 
         return services;
     }

@@ -55,10 +55,10 @@ public class TransactionDao {
                 populateFromCursor(transaction, cursor);
                 transactions.add(transaction);
             } while (cursor.moveToNext());
-
-            cursor.close();
-            db.close();
         }
+
+        cursor.close();
+        db.close();
 
         return transactions;
     }
@@ -126,8 +126,8 @@ public class TransactionDao {
         transaction.setPaymentNumber(cursor.getString(cursor.getColumnIndex("paymentNumber")));
         transaction.setMethod(cursor.getString(cursor.getColumnIndex("method")));
         transaction.setServiceCode(cursor.getString(cursor.getColumnIndex("serviceCode")));
-        transaction.setDeposit(cursor.getInt(cursor.getColumnIndex("isWithdraw")) > 0);
-        transaction.setWithdraw(cursor.getInt(cursor.getColumnIndex("isDeposit")) > 0);
+        transaction.setDeposit(cursor.getInt(cursor.getColumnIndex("isDeposit")) > 0);
+        transaction.setWithdraw(cursor.getInt(cursor.getColumnIndex("isWithdraw")) > 0);
         transaction.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
         transaction.setCreatedAt(cursor.getString(cursor.getColumnIndex("created_at")));
     }

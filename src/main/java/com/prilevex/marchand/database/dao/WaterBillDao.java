@@ -184,11 +184,11 @@ public class WaterBillDao {
                 fillFromCursor(report, cursor);
                 reports.add(report);
             } while (cursor.moveToNext());
-
-            // close the cursor
-            cursor.close();
-            db.close();
         }
+
+        // close the cursor
+        cursor.close();
+        db.close();
         return reports;
     }
 
@@ -212,11 +212,11 @@ public class WaterBillDao {
                 fillFromCursor(report, cursor);
                 reports.add(report);
             } while (cursor.moveToNext());
-
-            // close the cursor
-            cursor.close();
-            db.close();
         }
+
+        // close the cursor
+        cursor.close();
+        db.close();
         return reports;
     }
 
@@ -299,12 +299,13 @@ public class WaterBillDao {
 
 
     /**
-     * Sets only the sync column of the row found by reference. An unknown reference changes
-     * nothing.
+     * Sets only the sync column of the row found by reference, and tells whether it did. An unknown
+     * reference changes nothing.
      */
     public boolean updateSync(String reference, int sync) {
 
         PostReport existingReport = findByReference(reference);
+        boolean updated = false;
 
         if (existingReport != null) {
 
@@ -321,6 +322,7 @@ public class WaterBillDao {
 
                 if (effectedRows == 1) {
                     db.setTransactionSuccessful();
+                    updated = true;
                 }
 
             } catch (Exception e) {
@@ -333,7 +335,7 @@ public class WaterBillDao {
 
         }
 
-        return false;
+        return updated;
     }
 
     /**
