@@ -102,6 +102,7 @@ public abstract class WithServer {
         if (sameReply != null) {
             sameReply.stop(0);
         }
+        answered.set(0);
         sameReply = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         sameReply.createContext("/", exchange -> {
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
