@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Jobs 2, 3, 4 and 16: sign up, read the terms, sign in, sign out.
+ * Sign up, read the terms, sign in, sign out.
  */
 public class AccountTest extends WithServer {
 

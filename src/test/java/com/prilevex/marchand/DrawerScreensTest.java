@@ -36,7 +36,7 @@ import java.util.List;
 import stubserver.MerchantServer;
 
 /**
- * Jobs 11 to 15: transactions, withdraw money, feedback, about and settings, from the drawer.
+ * Transactions, withdraw money, feedback, about and settings, from the drawer.
  */
 public class DrawerScreensTest extends WithServer {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 5, 6, 7 and 8: home, services, a service's reports and invoices, an invoice's detail.
+ * Home, services, a service's reports and invoices, an invoice's detail.
  */
 public class HomeTest extends WithServer {
 

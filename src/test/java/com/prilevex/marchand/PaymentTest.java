@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: take a payment for an invoice, online and offline.
+ * Take a payment for an invoice, online and offline.
  */
 public class PaymentTest extends WithServer {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 10: water-meter readings, refreshed, collected and pushed.
+ * Water-meter readings, refreshed, collected and pushed.
  */
 public class ReportTest extends WithServer {
 

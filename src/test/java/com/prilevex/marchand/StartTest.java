@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 1: open the app from its launcher.
+ * Open the app from its launcher.
  */
 public class StartTest extends WithServer {
 

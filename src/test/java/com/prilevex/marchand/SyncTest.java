@@ -18,7 +18,7 @@ import com.prilevex.marchand.model.PostReport;
 import org.junit.Test;
 
 /**
- * Job 17: the background sync that a connectivity change starts.
+ * The background sync that a connectivity change starts.
  */
 public class SyncTest extends WithServer {
 
