@@ -214,7 +214,7 @@ public class HomeActivity extends AppCompatActivity {
             // A missing extra became "null" above, so no snackbar appears. An extra whose text is
             // exactly "null" is skipped too.
             if (!message.equals("null")) {
-                Snackbar.make(parentView, message, 0).show();
+                Snackbar.make(parentView, message, Snackbar.LENGTH_LONG).show();
             }
         }else {
             // No connected session means this screen opens login and then closes, so back does not

@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		   // A message extra arrives from RegisterActivity after a successful sign-up, together
 		   // with the new username and password.
 		   if(!message.equals("null")) {
-		      Snackbar snackbar = Snackbar.make(rootView, message, -2);
+		      Snackbar snackbar = Snackbar.make(rootView, message, Snackbar.LENGTH_INDEFINITE);
 		      snackbar.setAction("LOG IN NOW", new View.OnClickListener() {
 				   @Override
 				   public void onClick(View v) {

@@ -3,6 +3,7 @@ package com.prilevex.marchand.broadcast;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.prilevex.marchand.api.ApiClient;
@@ -69,7 +70,7 @@ public class NetworkStateChecker extends BroadcastReceiver {
         int status = NetworkUtils.getConnectionType(context);
 
         // Other actions are ignored, even though every object above has already been created.
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             // A positive connection type is treated as online.
             if (status > 0) {
                 if (connectedUser != null && connectedUser.isConnected()) {
