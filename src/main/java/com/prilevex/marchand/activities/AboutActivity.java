@@ -39,7 +39,7 @@ public class AboutActivity extends AppCompatActivity   {
         String version = AppUtils.getAppVersion(context);
         toolbar = findViewById(R.id.toolbar);
         versionText =  findViewById(R.id.memento_version);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings set = webView.getSettings();
         set.setBuiltInZoomControls(true);
         // JavaScript is turned on for the bundled about page, which is loaded from the app's

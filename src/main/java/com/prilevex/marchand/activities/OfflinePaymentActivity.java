@@ -39,7 +39,7 @@ public class OfflinePaymentActivity extends AppCompatActivity {
 
         if(userSession !=null && userSession.isConnected()){
             setContentView(R.layout.activity_offline_payment);
-            Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(R.string.offline_payment);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -70,15 +70,15 @@ public class RegisterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register);
         registerActivity=this;
 
-        nameField = (EditText) findViewById(R.id.name);
-        usernameField =(EditText) findViewById(R.id.username);
-        emailField = (EditText) findViewById(R.id.email);
-        phoneField = (MaskedEditText) findViewById(R.id.phoneNumber);
-        TextView titleText = (TextView) findViewById(R.id.register_title);
-        passwordField = (EditText) findViewById(R.id.password);
-        TextView agreeText=(TextView) findViewById(R.id.agree_text);
+        nameField = findViewById(R.id.name);
+        usernameField = findViewById(R.id.username);
+        emailField = findViewById(R.id.email);
+        phoneField = findViewById(R.id.phoneNumber);
+        TextView titleText = findViewById(R.id.register_title);
+        passwordField = findViewById(R.id.password);
+        TextView agreeText=findViewById(R.id.agree_text);
         rootView = findViewById(android.R.id.content);
-        agreeBox=(CheckBox) findViewById(R.id.agree_box);
+        agreeBox=findViewById(R.id.agree_box);
         context=this;
         agreeText.setText(Html.fromHtml(getString(R.string.link_html)));
 
@@ -112,7 +112,7 @@ public class RegisterActivity extends AppCompatActivity {
         titleText.setText(getString(R.string.title_activity_register));
 
 
-        TextView backLogin=(TextView)findViewById(R.id.backlogin);
+        TextView backLogin=findViewById(R.id.backlogin);
         backLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        registerButton =(Button)findViewById(R.id.regbtn);
+        registerButton = findViewById(R.id.regbtn);
 
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,7 @@ public class TermsConditionsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms_conditions);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.loadUrl("file:///android_asset/terms_and_conditions.html");
     }
 }

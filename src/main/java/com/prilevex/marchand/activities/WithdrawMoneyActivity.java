@@ -71,14 +71,14 @@ public class WithdrawMoneyActivity extends AppCompatActivity implements View.OnC
         userSession = sessionRepository.getConnectedUser();
 
         if(userSession !=null && userSession.isConnected()) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            creditButton = (Button) findViewById(R.id.credited_account);
-            cancelButton = (Button) findViewById(R.id.credited_cancel);
-            progressBar =(ProgressBar)findViewById(R.id.id_credited_loading);
-            methodGroup =(RadioGroup) findViewById(R.id.radio_method);
-            phoneField = (MaskedEditText) findViewById(R.id.txtMaskedEditTextPhone);
-            amountField =(EditText) findViewById(R.id.amount);
-            processInfo=(TextView)findViewById(R.id.process_info);
+            Toolbar toolbar = findViewById(R.id.toolbar);
+            creditButton = findViewById(R.id.credited_account);
+            cancelButton = findViewById(R.id.credited_cancel);
+            progressBar = findViewById(R.id.id_credited_loading);
+            methodGroup = findViewById(R.id.radio_method);
+            phoneField = findViewById(R.id.txtMaskedEditTextPhone);
+            amountField = findViewById(R.id.amount);
+            processInfo=findViewById(R.id.process_info);
 
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(R.string.title_activity_withdraw_money);

@@ -93,9 +93,9 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceV
             String formattedPeriod = AppUtils.formatPeriod(invoice.getPeriod());
             clientName.setText(String.format(context.getString(R.string.client_name), invoice.getName()));
             period.setText(String.format(context.getString(R.string.invoice_period), formattedPeriod));
-            // The total is passed as a Double, so the invoice_total format must use a
-            // floating-point conversion; %d would throw IllegalFormatConversionException.
-            total.setText(String.format(context.getString(R.string.invoice_total), Double.valueOf(invoice.getTotal())));
+            // The total is a double, so the invoice_total format must use a floating-point
+            // conversion; %d would throw IllegalFormatConversionException.
+            total.setText(String.format(context.getString(R.string.invoice_total), invoice.getTotal()));
             reference.setText(String.format(context.getString(R.string.invoice_ref), invoice.getReference()));
             // Only status 1 counts as paid. Any other value, including negatives, shows "Not Pay".
             paymentStatus.setText(invoice.getStatus() == 1 ? "Pay" : "Not Pay");

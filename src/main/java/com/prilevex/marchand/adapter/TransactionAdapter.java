@@ -38,10 +38,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     public void onBindViewHolder(TransactionViewHolder holder, int position) {
         Payment transaction = transactions.get(position);
         // This label is a literal format string, while the other fields use string resources.
-        holder.reference.setText(String.format(("Ref : %s"), transaction.getReference()));
-        // Reuses the invoice_total format, so the amount is boxed to Double to match its
-        // floating-point conversion.
-        holder.amount.setText(String.format(context.getString(R.string.invoice_total), Double.valueOf(transaction.getAmount())));
+        holder.reference.setText(String.format("Ref : %s", transaction.getReference()));
+        // Reuses the invoice_total format, whose floating-point conversion takes the double amount.
+        holder.amount.setText(String.format(context.getString(R.string.invoice_total), transaction.getAmount()));
         holder.processIdentifier.setText(String.format(context.getString(R.string.payment_ident), transaction.getPaymentIdentifier()));
         holder.serviceCode.setText(String.format(context.getString(R.string.service_code), transaction.getServiceCode()));
         holder.method.setText(String.format(context.getString(R.string.payment_method), transaction.getMethod()));

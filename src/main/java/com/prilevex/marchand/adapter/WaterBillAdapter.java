@@ -330,11 +330,11 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                     // The date and new index are written to the bill before validation, so a
                     // rejected value still stays on the in-memory object.
                     bill.setDateNewIndex(AppUtils.currentTimestamp());
-                    bill.setNewIndex(Integer.valueOf(newIndex));
+                    bill.setNewIndex(newIndex);
                     // Equal values are accepted: with old index 120, an entry of 120 passes and
                     // 119 is rejected. A null old index throws NullPointerException.
-                    if (newIndex >= bill.getOldIndex().intValue()) {
-                        bill.setStatus(Integer.valueOf(1));
+                    if (newIndex >= bill.getOldIndex()) {
+                        bill.setStatus(1);
                         saveBill(bill, session);
 
                     } else {

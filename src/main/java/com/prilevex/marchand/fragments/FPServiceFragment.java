@@ -145,8 +145,8 @@ public class FPServiceFragment extends BaseFragment {
         repository = new ServiceDao(databaseHelper);
         // The connected user's reference drives both the server request and the local grouping.
         reference = new UserDao(databaseHelper).getConnectedUser().getMarchandId();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN);
         services = new ArrayList<>();
         this.setupList();

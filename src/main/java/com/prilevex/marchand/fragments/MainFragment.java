@@ -93,8 +93,8 @@ public class MainFragment extends BaseFragment {
         repository = new InvoiceDao(databaseHelper);
         // The connected user's reference selects which invoices the database returns.
         this.reference = userDao.getConnectedUser().getMarchandId();
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        this.refreshLayout =  (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        this.recyclerView = view.findViewById(R.id.recyclerView);
+        this.refreshLayout =  view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(Color.RED,Color.GREEN);
         bills = new ArrayList<>();
         // An adapter over the empty list is set before setupRecyclerView, so the list is not

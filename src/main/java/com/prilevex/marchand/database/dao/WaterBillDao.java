@@ -114,7 +114,7 @@ public class WaterBillDao {
         values.put("old_index", report.getOldIndex());
         // Stores 1 only when status is 1 and the caller passed 1. For example, status 0 with sync
         // 1 stores 0. findUnsynced selects rows with sync 0 and status 1.
-        values.put("sync", Integer.valueOf((report.getStatus() == 1 && sync == 1) ? 1 : 0));
+        values.put("sync", (report.getStatus() == 1 && sync == 1) ? 1 : 0);
 
 
         // First, start a transaction.
