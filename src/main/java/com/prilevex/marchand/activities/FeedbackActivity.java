@@ -72,7 +72,6 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_feedback);
-        AppUtils.getAppVersion(context);
         toolbar = findViewById(R.id.toolbar);
         messageText = findViewById(R.id.new_feedback_msg);
         greetingText  = findViewById(R.id.feedback_greeting);

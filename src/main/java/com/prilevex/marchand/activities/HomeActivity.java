@@ -80,7 +80,6 @@ public class HomeActivity extends AppCompatActivity {
         // logout handler.
         if (session != null && session.isConnected()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            new Bundle();
             FPServiceFragment serviceFragment = new FPServiceFragment();
             fragmentTransaction.add(R.id.fragment,serviceFragment);
             fragmentTransaction.commit();

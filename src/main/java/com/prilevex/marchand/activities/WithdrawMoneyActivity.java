@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,15 +46,6 @@ public class WithdrawMoneyActivity extends AppCompatActivity implements View.OnC
     private UserDao sessionRepository;
     private UserSession userSession;
     private TextView processInfo;
-
-    public WithdrawMoneyActivity() {
-        new Handler(){
-            @Override
-            public void handleMessage(Message msg){
-                super.handleMessage(msg);
-            }
-        };
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

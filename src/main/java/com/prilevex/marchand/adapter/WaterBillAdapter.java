@@ -76,7 +76,6 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
             call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
-                    response.message();
                     if (response.isSuccessful()) {
                         StatusResponse message = response.body();
                         // These are the code inside the response body, not the HTTP status. Codes

@@ -267,8 +267,6 @@ public class NetworkStateChecker extends BroadcastReceiver {
      */
     private void syncTransactions(String syncKey) {
 
-        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-
         Call<TransactionsResponse> call = apiService.getTransactions(syncKey);
 
         call.enqueue(new Callback<TransactionsResponse>() {

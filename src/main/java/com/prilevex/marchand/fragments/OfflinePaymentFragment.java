@@ -277,7 +277,6 @@ public class OfflinePaymentFragment extends Fragment {
                 @Override
                 public void onResponse(Call<TransactionDetailResponse> bc, Response<TransactionDetailResponse> response) {
                     progressBar.setVisibility(View.GONE);
-                    View rootView = view;
                     String msg = "Payment Faill";
                     // Every reply re-enables Pay and Cancel but not Verify; only a stored payment
                     // locks Pay again.
@@ -293,7 +292,7 @@ public class OfflinePaymentFragment extends Fragment {
                                 return;
                             }
                             if (res.getCode() != 200 || res.getTransaction() == null) {
-                                AppUtils.showMessage(rootView, msg);
+                                AppUtils.showMessage(view, msg);
                                 return;
                             }
                             Payment order = res.getTransaction();
@@ -303,7 +302,7 @@ public class OfflinePaymentFragment extends Fragment {
                             // being replaced.
                             long paymentID = transactionDao.save(info,1);
                             if (paymentID <= 0) {
-                                AppUtils.showMessage(rootView, msg);
+                                AppUtils.showMessage(view, msg);
                                 return;
                             }
                             paymentDao.save(order, 1);
@@ -315,7 +314,7 @@ public class OfflinePaymentFragment extends Fragment {
                             payNowButton.setEnabled(false);
                     }
 
-                    AppUtils.showMessage(rootView, msg);
+                    AppUtils.showMessage(view, msg);
 
                 }
 
@@ -347,9 +346,6 @@ public class OfflinePaymentFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        billNumberInput = view.findViewById(R.id.bill_number);
-        methodGroup = view.findViewById(R.id.radio_method);
-
         billNumberInput = view.findViewById(R.id.bill_number);
         methodGroup = view.findViewById(R.id.radio_method);
         phoneInput = view.findViewById(R.id.txtMaskedEditTextPhone);

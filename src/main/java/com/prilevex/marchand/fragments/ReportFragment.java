@@ -103,7 +103,6 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
         FlashDatabaseHelper database = FlashDatabaseHelper.getInstance(context);
         billDao = new WaterBillDao(database);
         userDao = new UserDao(database);
-        userDao = new UserDao(database);
         marchandId = userDao.getConnectedUser().getMarchandId();
 
         periods = billDao.getPeriods(marchandId);

@@ -179,7 +179,6 @@ public class TransactionDao {
                 Cursor cursor = sqldb.rawQuery(query, new String[]{transaction.getReference()});
                 try {
                     if (cursor.moveToFirst()) {
-                        cursor.getInt(0);
                         sqldb.setTransactionSuccessful();
                     }
                 } finally {

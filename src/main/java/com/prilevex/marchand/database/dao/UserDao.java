@@ -172,7 +172,6 @@ public class UserDao {
 
             } finally {
                 db.endTransaction();
-                findByUsername(username);
                 Log.d("User Entry ", "Error while trying to logout user");
             }
         }
