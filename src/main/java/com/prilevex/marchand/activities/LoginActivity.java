@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private TextView titleText;
     protected ProgressBar progressBar;
     private FlashDatabaseHelper database;
-    private AccountDao errorStore;
+    private AccountDao accountDao;
     private UserSession userSession;
     private UserDao sessionRepository;
 
@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         context=this;
         database=FlashDatabaseHelper.getInstance(context);
-        errorStore=new AccountDao(database);
+        accountDao=new AccountDao(database);
         sessionRepository=new UserDao(database);
         userSession = UserSession.getInstance();
 
@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 					//Store the account if no error; a reply without the error flag has none
 					if(!Boolean.TRUE.equals(loginResponse.getError())) {
 						Account account = loginResponse.getAccount();
-						errorStore.process(account);
+						accountDao.process(account);
 						startActivity(new Intent(LoginActivity.this, HomeActivity.class));
 						finish();
 					}

@@ -51,10 +51,10 @@ public class OfflinePaymentActivity extends AppCompatActivity {
             // The fragment gets the merchant id and bill only through this arguments bundle.
             args.putString("marchandID", userSession.getMarchandId());
             args.putSerializable("bill", bill);
-            Fragment secondFragment = new OfflinePaymentFragment();
-            secondFragment.setArguments(args);
+            Fragment paymentFragment = new OfflinePaymentFragment();
+            paymentFragment.setArguments(args);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.guestPaymentFragment, secondFragment);
+            transaction.replace(R.id.guestPaymentFragment, paymentFragment);
             transaction.commit();
         }
         else{

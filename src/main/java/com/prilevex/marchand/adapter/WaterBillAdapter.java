@@ -37,20 +37,20 @@ import java.util.List;
 
 /**
  * Adapter for meter-reading rows. From each row the agent collects a new index and sends it to the
- * server. listener writes local changes, and session supplies the connected user's agent code and
- * token.
+ * server. billDao writes local changes, and userDao supplies the connected user's name and
+ * merchant id.
  */
 public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.WaterBillViewHolder> {
     private Context context;
     private List<PostReport> bills;
-    private WaterBillDao listener;
-    private UserDao session;
+    private WaterBillDao billDao;
+    private UserDao userDao;
 
-    public WaterBillAdapter(Context context, List<PostReport> bills, WaterBillDao listener, UserDao session) {
+    public WaterBillAdapter(Context context, List<PostReport> bills, WaterBillDao billDao, UserDao userDao) {
         this.context = context;
         this.bills = bills;
-        this.listener = listener;
-        this.session = session;
+        this.billDao = billDao;
+        this.userDao = userDao;
     }
 
     /**
@@ -65,14 +65,14 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
             request.setNewIndex(String.valueOf(bill.getNewIndex()));
             request.setOldIndex(String.valueOf(bill.getOldIndex()));
             request.setServiceCode(bill.getServiceCode());
-            request.setUserName(this.session.getConnectedUser().getUserName());
+            request.setUserName(this.userDao.getConnectedUser().getUserName());
             // A null id throws NullPointerException here, before any request is built.
             request.setWaterId(bill.getWaterId().intValue());
 
             ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
-            // getConnectedUser() must return a user here, because both the agent code and the
-            // token come from it.
-            Call<StatusResponse> call = apiService.postReport(this.session.getConnectedUser().getMarchandId(), request);
+            // getConnectedUser() must return a user here, because both the user name and the
+            // merchant id come from it.
+            Call<StatusResponse> call = apiService.postReport(this.userDao.getConnectedUser().getMarchandId(), request);
             call.enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
@@ -89,7 +89,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                             // NetworkStateChecker does. Any other code leaves local sync state
                             // unchanged.
                             case 200:
-                                listener.updateSync(message.getLabel(), message.getTotal());
+                                billDao.updateSync(message.getLabel(), message.getTotal());
                                 Toast.makeText(context, message.getMessage(), Toast.LENGTH_LONG).show();
                                 break;
                         }
@@ -145,7 +145,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                                 // The server's new index replaces the one typed in the dialog
                                 // before the row is saved.
                                 bill.setNewIndex(message.getNewIndex());
-                                listener.updateExisting(bill, 1);
+                                billDao.updateExisting(bill, 1);
                                 Toast.makeText(context, message.getMessage(), Toast.LENGTH_LONG).show();
                                 break;
                         }
@@ -156,7 +156,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                 // Kept unsynced, as offline, for a later push.
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
-                    listener.updateExisting(bill, 0);
+                    billDao.updateExisting(bill, 0);
                     Toast.makeText(context, "Verifiez, votre connection et essayez plustard svp", Toast.LENGTH_LONG).show();
                 }
             });
@@ -165,7 +165,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
         } else {
             // Stored with 0, which is the state push_index accepts (status 1, sync 0) for a later
             // upload.
-            listener.updateExisting(bill, 0);
+            billDao.updateExisting(bill, 0);
         }
     }
 
@@ -334,7 +334,7 @@ public class WaterBillAdapter extends RecyclerView.Adapter<WaterBillAdapter.Wate
                     // 119 is rejected. A null old index throws NullPointerException.
                     if (newIndex >= bill.getOldIndex()) {
                         bill.setStatus(1);
-                        saveBill(bill, session);
+                        saveBill(bill, userDao);
 
                     } else {
                         Toast.makeText(context, "New index must be greather or equal to old index", Toast.LENGTH_LONG).show();

@@ -26,18 +26,18 @@ import java.util.List;
 public class WaterBillAdapter  extends RecyclerView.Adapter<WaterBillAdapter.WaterBillViewHolder>   {
     private List<ItemGroup> reports;
     private Context context;
-    private WaterBillDao billHandler;
-    private UserDao billHelper;
+    private WaterBillDao billDao;
+    private UserDao userDao;
 
     /**
      * The two DAOs are not used here. They are handed on to every nested item adapter.
      */
     public WaterBillAdapter(ReportActivity context, List<ItemGroup> itemGroups,
-                            WaterBillDao waterBill, UserDao helper) {
+                            WaterBillDao billDao, UserDao userDao) {
         this.context = context;
         this.reports = itemGroups;
-        this.billHandler = waterBill;
-        this.billHelper = helper;
+        this.billDao = billDao;
+        this.userDao = userDao;
 
     }
 
@@ -98,7 +98,7 @@ public class WaterBillAdapter  extends RecyclerView.Adapter<WaterBillAdapter.Wat
             // This is a local variable, unlike the other section adapters, so holders never share
             // a nested adapter.
             com.prilevex.marchand.adapter.WaterBillAdapter   itemAdapter = new com.prilevex.marchand.adapter.WaterBillAdapter(context,
-                    itemGroup.getItems(),billHandler,billHelper);
+                    itemGroup.getItems(),billDao,userDao);
             itemRecyclerView.setAdapter(itemAdapter);
 
         }

@@ -86,9 +86,9 @@ public class OfflinePaymentFragment extends Fragment {
     private String billNumber;
 
     private ApiService apiService;
-    private InvoiceDao logDao;
-    private TransactionDao paymentDao;
-    private PaymentRequestDao transactionDao;
+    private InvoiceDao invoiceDao;
+    private TransactionDao transactionDao;
+    private PaymentRequestDao paymentRequestDao;
 
     private FlashDatabaseHelper database;
 
@@ -106,9 +106,9 @@ public class OfflinePaymentFragment extends Fragment {
 
         UserDao userDao = new UserDao(database);
 
-        paymentDao = new TransactionDao(database);
-        transactionDao = new PaymentRequestDao(database);
-        logDao = new InvoiceDao(database);
+        transactionDao = new TransactionDao(database);
+        paymentRequestDao = new PaymentRequestDao(database);
+        invoiceDao = new InvoiceDao(database);
 
         // With arguments, the merchant id comes from "marchandID" and stays null when that key is
         // absent. A passed bill is shown at once, which skips the lookup.
@@ -300,16 +300,16 @@ public class OfflinePaymentFragment extends Fragment {
                             // transaction and invoice updates run, so a failed insert leaves the
                             // local invoice untouched and keeps the "Payment Faill" text from
                             // being replaced.
-                            long paymentID = transactionDao.save(info,1);
+                            long paymentID = paymentRequestDao.save(info,1);
                             if (paymentID <= 0) {
                                 AppUtils.showMessage(view, msg);
                                 return;
                             }
-                            paymentDao.save(order, 1);
+                            transactionDao.save(order, 1);
                             // The invoice is found by the reference returned in the transaction,
                             // not by billNumber, and gets 1 for both values. The offline branch
                             // passes 1 and 0.
-                            logDao.updateStatusAndSyncByReference(order.getReference(), 1, 1);
+                            invoiceDao.updateStatusAndSyncByReference(order.getReference(), 1, 1);
                             msg = "Payment Succeed";
                             payNowButton.setEnabled(false);
                     }
@@ -331,10 +331,10 @@ public class OfflinePaymentFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             // With no connection the request is saved with 0 rather than 1. The invoice is looked
             // up by "#" plus the request's number, the reference it is stored under.
-            long paymentID = transactionDao.save(info, 0);
+            long paymentID = paymentRequestDao.save(info, 0);
             if (paymentID > 0) {
-                paymentDao.insertFromPayment(info, marchandId, bill);
-                logDao.updateStatusAndSyncByReference("#" + info.getNumber(), 1, 0);
+                transactionDao.insertFromPayment(info, marchandId, bill);
+                invoiceDao.updateStatusAndSyncByReference("#" + info.getNumber(), 1, 0);
             }
             // As online: Cancel comes back, and Pay unless the payment is stored.
             payNowButton.setEnabled(paymentID <= 0);
