@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the connected user's services grouped by merchant. It reads them from the local database
+ * Lists the connected user's services grouped by category. It reads them from the local database
  * first and refreshes them from the server when the user pulls down.
  */
 public class FPServiceFragment extends BaseFragment {
@@ -43,7 +43,7 @@ public class FPServiceFragment extends BaseFragment {
     private FPServiceAdapter adapter;
     private List<ServiceGroup> services;
     private Context context;
-    private String reference;
+    private String marchandId;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private ServiceDao repository;
@@ -68,13 +68,13 @@ public class FPServiceFragment extends BaseFragment {
     }
 
 
-    private void loadServices(final String reference) {
+    private void loadServices(final String marchandId) {
         // The server is called only when the connection check returns a positive value. Any other
         // value takes the offline branch.
         if (NetworkUtils.getConnectionType(context) > 0) {
             ApiClient.getRetrofit()
                     .create(ApiService.class)
-                    .getService(reference)
+                    .getService(marchandId)
                     .enqueue(new Callback<ServiceListResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<ServiceListResponse> call, @NonNull Response<ServiceListResponse> response) {
@@ -89,8 +89,8 @@ public class FPServiceFragment extends BaseFragment {
                                     }
                                     // Every fetched service is saved first, and then the list is
                                     // read back from the local store. The screen therefore shows
-                                    // stored rows grouped by reference, not the raw response.
-                                    services = repository.groupByMarchandId(reference);
+                                    // stored rows grouped by category, not the raw response.
+                                    services = repository.groupByMarchandId(marchandId);
                                     showServices(services);
                                 }
                             } else {
@@ -125,7 +125,7 @@ public class FPServiceFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadServices(reference);
+                loadServices(marchandId);
             }
         });
     }
@@ -143,8 +143,8 @@ public class FPServiceFragment extends BaseFragment {
         context = getActivity().getApplicationContext();
         FlashDatabaseHelper databaseHelper = FlashDatabaseHelper.getInstance(context);
         repository = new ServiceDao(databaseHelper);
-        // The connected user's reference drives both the server request and the local grouping.
-        reference = new UserDao(databaseHelper).getConnectedUser().getMarchandId();
+        // The connected user's merchant id drives both the server request and the local grouping.
+        marchandId = new UserDao(databaseHelper).getConnectedUser().getMarchandId();
         recyclerView = view.findViewById(R.id.recyclerView);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(Color.RED, Color.GREEN);
@@ -164,7 +164,7 @@ public class FPServiceFragment extends BaseFragment {
 
         // The first display comes only from the database. The server is not called until a pull to
         // refresh.
-        services = repository.groupByMarchandId(reference);
+        services = repository.groupByMarchandId(marchandId);
         showServices(services);
     }
 

@@ -31,7 +31,7 @@ public class MainFragment extends BaseFragment {
     private List<InvoiceGroup> bills;
     private RecyclerView recyclerView;
     private InvoiceAdapter adapter;
-    private String reference;
+    private String marchandId;
     private SwipeRefreshLayout refreshLayout;
     private InvoiceDao repository;
 
@@ -49,16 +49,16 @@ public class MainFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.GONE);
-        loadBills(reference);
+        loadBills(marchandId);
     }
 
     /**
      * The query runs synchronously, so the spinner is switched on and off again before this method
      * returns.
      */
-    private void loadBills(String reference){
+    private void loadBills(String marchandId){
         refreshLayout.setRefreshing(true);
-        bills = repository.groupByPeriod(reference);
+        bills = repository.groupByPeriod(marchandId);
         refreshLayout.setRefreshing(false);
         // An empty result hides the list and leaves the previous adapter in place.
         if (bills.size() == 0) {
@@ -74,7 +74,7 @@ public class MainFragment extends BaseFragment {
     }
 
     private void reload() {
-        this.loadBills(this.reference);
+        this.loadBills(this.marchandId);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class MainFragment extends BaseFragment {
         FlashDatabaseHelper databaseHelper = FlashDatabaseHelper.getInstance(context);
         UserDao userDao = new UserDao(databaseHelper);
         repository = new InvoiceDao(databaseHelper);
-        // The connected user's reference selects which invoices the database returns.
-        this.reference = userDao.getConnectedUser().getMarchandId();
+        // The connected user's merchant id selects which invoices the database returns.
+        this.marchandId = userDao.getConnectedUser().getMarchandId();
         this.recyclerView = view.findViewById(R.id.recyclerView);
         this.refreshLayout =  view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setColorSchemeColors(Color.RED,Color.GREEN);
