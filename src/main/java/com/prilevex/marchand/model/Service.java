@@ -4,8 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a service. The JSON "id" goes to serviceId and the JSON "code" goes to the field
- * named id, so getId returns the numeric id and getCode returns the code.
+ * Gson model of a service. The JSON "id" goes to serviceId, which getId returns.
  */
 public class Service {
 
@@ -15,7 +14,7 @@ public class Service {
 
     @Expose
     @SerializedName("code")
-    private String id;
+    private String code;
 
     @Expose
     @SerializedName("marchandID")
@@ -87,9 +86,6 @@ public class Service {
         this.price = price;
     }
 
-    /**
-     * Writes serviceId, the numeric JSON "id", not the field named id.
-     */
     public void setId(int id) {
         this.serviceId = id;
     }
@@ -126,15 +122,12 @@ public class Service {
         this.categoryCode = categoryCode;
     }
 
-    /**
-     * Returns the field named id, which holds the JSON "code".
-     */
     public String getCode() {
-        return id;
+        return code;
     }
 
     public void setCode(String code) {
-        this.id = code;
+        this.code = code;
     }
 
     public String getCreatedAt() {
