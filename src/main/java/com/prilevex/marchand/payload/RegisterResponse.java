@@ -14,7 +14,7 @@ public class RegisterResponse {
 
     @SerializedName("message")
     @Expose
-    private Message2 message;
+    private Message message;
 
     private String description;
 
@@ -29,7 +29,7 @@ public class RegisterResponse {
         return description;
     }
 
-    public Message2 getMessage() {
+    public Message getMessage() {
         return message;
     }
 }
