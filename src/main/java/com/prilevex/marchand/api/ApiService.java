@@ -10,7 +10,7 @@ import com.prilevex.marchand.api.response.TransactionsResponse;
 import com.prilevex.marchand.api.response.WaterBillsResponse;
 import com.prilevex.marchand.model.BillRequest;
 import com.prilevex.marchand.model.Contract;
-import com.prilevex.marchand.model.StubListener;
+import com.prilevex.marchand.model.BulkReportRequest;
 import com.prilevex.marchand.payload.LoginRequest;
 import com.prilevex.marchand.payload.RegisterRequest;
 import com.prilevex.marchand.payload.RegisterResponse;
@@ -39,7 +39,7 @@ public interface ApiService {
     @GET("/api/v1/mobile/marchand/bills/{marchandID}")
     Call<BillsResponse> getBills(@Path("marchandID") String marchandId);
     @POST("/api/v1/mobile/marchand/bulkreport/{marchandID}")
-    Call<WaterBillsResponse> bulkReport(@Path("marchandID") String marchandId, @Body StubListener report);
+    Call<WaterBillsResponse> bulkReport(@Path("marchandID") String marchandId, @Body BulkReportRequest report);
     @POST("/api/v1/mobile/marchand/postreport/{marchandID}")
     Call<StatusResponse> postReport(@Path("marchandID") String marchandId, @Body BillRequest request);
     /**

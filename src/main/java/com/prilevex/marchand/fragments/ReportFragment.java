@@ -30,7 +30,7 @@ import com.prilevex.marchand.database.dao.UserDao;
 import com.prilevex.marchand.database.dao.WaterBillDao;
 import com.prilevex.marchand.model.ItemGroup;
 import com.prilevex.marchand.model.PostReport;
-import com.prilevex.marchand.model.StubListener;
+import com.prilevex.marchand.model.BulkReportRequest;
 import com.prilevex.marchand.text.AppUtils;
 import com.prilevex.marchand.text.TextStyles;
 
@@ -63,7 +63,7 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
     private ReportActivity activity;
 
     /**
-     * rType is sent with each bulk report request as the report type.
+     * rType is handed to each bulk report request as the report type.
      */
     public ReportFragment(ReportActivity act,int rType) {
         this.type = rType;
@@ -171,9 +171,9 @@ public class ReportFragment extends BaseFragment implements AdapterView.OnItemSe
 
     private void fetchReports(final String marchandId) {
 
-        StubListener req = new StubListener();
-        req.onStringEvent(period);
-        req.onIntEvent(type);
+        BulkReportRequest req = new BulkReportRequest();
+        req.setPeriod(period);
+        req.setType(type);
         ApiClient.getRetrofit().create(ApiService.class).bulkReport(marchandId, req).enqueue(new Callback<WaterBillsResponse>() {
             @Override
             public void onResponse(Call<WaterBillsResponse> bc, Response<WaterBillsResponse> response) {
