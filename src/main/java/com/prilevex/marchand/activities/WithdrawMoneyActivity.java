@@ -112,8 +112,8 @@ public class WithdrawMoneyActivity extends AppCompatActivity implements View.OnC
      * keeps the previous value.
      */
     private void selectMethod(RadioGroup group, int checkedId){
-        int name = group.getCheckedRadioButtonId();
-        switch (name){
+        int selectedId = group.getCheckedRadioButtonId();
+        switch (selectedId){
             case R.id.radio_mtn:
                 method="mtn";
                 break;

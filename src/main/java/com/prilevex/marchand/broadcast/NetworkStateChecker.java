@@ -273,10 +273,10 @@ public class NetworkStateChecker extends BroadcastReceiver {
             @Override
             public void onResponse(Call<TransactionsResponse> call, Response<TransactionsResponse> response) {
                 if (response.isSuccessful()) {
-                    TransactionsResponse serviceResponse = response.body();
+                    TransactionsResponse transactionsResponse = response.body();
 
-                    if (serviceResponse != null) {
-                        List<Payment> payments = serviceResponse.getTransactions();
+                    if (transactionsResponse != null) {
+                        List<Payment> payments = transactionsResponse.getTransactions();
 
                         if (payments != null && payments.size() > 0) {
                             for (Payment payment : payments) {

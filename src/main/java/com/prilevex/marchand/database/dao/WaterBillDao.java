@@ -141,13 +141,13 @@ public class WaterBillDao {
     private PostReport findByReference(String reference) {
         PostReport waterBill = null;
 
-        String USERS_SELECT_QUERY = String.format("SELECT * FROM %s WHERE %s = ?", "waterbilldao", "reference");
+        String SELECT_QUERY = String.format("SELECT * FROM %s WHERE %s = ?", "waterbilldao", "reference");
 
         // "getReadableDatabase" and "getWritableDatabase" cache the database object, so its cheap to call them
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         db.beginTransaction();
-        Cursor cursor = db.rawQuery(USERS_SELECT_QUERY, new String[]{String.valueOf(reference)});
+        Cursor cursor = db.rawQuery(SELECT_QUERY, new String[]{String.valueOf(reference)});
         try {
             if (cursor.moveToFirst()) {
                 waterBill = new PostReport();
@@ -346,14 +346,14 @@ public class WaterBillDao {
         List<PostReport> items = findAllByMarchandId(marchantId);
 
         List<ItemGroup> billList = new ArrayList<>();
-        Set<String> setevent = new HashSet<>();
+        Set<String> periods = new HashSet<>();
 
         for (PostReport bill : items) {
-            setevent.add(bill.getTitle());
+            periods.add(bill.getTitle());
 
         }
 
-        for (String period : setevent) {
+        for (String period : periods) {
 
             List<PostReport> result = new ArrayList<>();
 
