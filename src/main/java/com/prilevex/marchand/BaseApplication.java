@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 
 import com.prilevex.marchand.broadcast.NetworkStateChecker;
 import com.joanzapata.iconify.Iconify;
@@ -35,14 +34,6 @@ public class BaseApplication extends Application {
         // We register our connection broadcast receiver here
         // on the application start
         registerConnectivityReceiver(this);
-        // getColor(int, Theme) exists only from API 23 (M). Older devices must use the
-        // single-argument form.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getResources().getColor(R.color.colorAccent, null);
-
-        } else {
-            getResources().getColor(R.color.colorAccent);
-        }
         Iconify.with(new MaterialModule());
     }
 
